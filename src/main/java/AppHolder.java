@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 */
 public class AppHolder extends MIDlet{
 	private DoudizhuCanvas canvas;
-	public static AppHolder app;
+	public static AppHolder midlet;
 	public AppHolder(){
 		super();
 	}
@@ -23,11 +23,11 @@ public class AppHolder extends MIDlet{
 	protected void startApp() {
 		// startApp is called again after every resume. The null check limits config loading,
 		// canvas creation and display setup to the first start.
-		if(app==null){
-			app = this;
-			new AppConfig(app, "001");
+		if(midlet==null){
+			midlet = this;
+			new AppConfig(midlet, "001");
 			canvas = new DoudizhuCanvas();
-			Display.getDisplay(app).setCurrent(canvas);
+			Display.getDisplay(midlet).setCurrent(canvas);
 		}
 	}
 

@@ -237,31 +237,31 @@ public final class PatternBuilder {
           // four of startValue for 4 and 5, and 16, 17 for 6.
           if (this.source != null) {
                this.result.removeAllElements();
-               if (this.source.kind == 1) {
+               if (this.source.type == 1) {
                     for (int i = 0; i < this.source.count; i++) {
                          this.pending.addElement(new Integer(this.source.startValue + i));
                     }
-               } else if (this.source.kind == 2) {
+               } else if (this.source.type == 2) {
                     for (int i = 0; i < this.source.count / 2; i++) {
                          for (int j = 0; j < 2; j++) {
                               this.pending.addElement(new Integer(this.source.startValue + i));
                          }
                     }
-               } else if (this.source.kind == 3) {
+               } else if (this.source.type == 3) {
                     for (int i = 0; i < this.source.count / 3; i++) {
                          for (int j = 0; j < 3; j++) {
                               this.pending.addElement(new Integer(this.source.startValue + i));
                          }
                     }
-               } else if (this.source.kind == 4) {
+               } else if (this.source.type == 4) {
                     for (int i = 0; i < 4; i++) {
                          this.pending.addElement(new Integer(this.source.startValue));
                     }
-               } else if (this.source.kind == 5) {
+               } else if (this.source.type == 5) {
                     for (int i = 0; i < 4; i++) {
                          this.pending.addElement(new Integer(this.source.startValue));
                     }
-               } else if (this.source.kind == 6) {
+               } else if (this.source.type == 6) {
                     this.pending.addElement(new Integer(16));
                     this.pending.addElement(new Integer(17));
                }
