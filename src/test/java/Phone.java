@@ -55,9 +55,9 @@ final class Phone {
 	static void press(int keyCode) throws Exception {
 		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 		display.keyPressed(keyCode);
-		Thread.sleep(250);
+		Thread.sleep(160);
 		display.keyReleased(keyCode);
-		Thread.sleep(100);
+		Thread.sleep(60);
 	}
 
 	static int state() throws Exception {
