@@ -10,7 +10,7 @@ public class ExitTest {
 		Phone.toMenu();
 		StartupTest.choose(5, Phone.FIRE);
 		Phone.press(Phone.SOFT_LEFT);
-		assertFalse(((Boolean) Phone.get("running")).booleanValue());
+		assertFalse(Phone.flag("running"));
 		assertNotSame("the phone is back at its launcher", Phone.midlet(), MIDletBridge.getCurrentMIDlet());
 	}
 }

@@ -22,7 +22,7 @@ public class MoreGamesTest {
 		StartupTest.choose(1, Phone.FIRE);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return messages.toString().indexOf("http://portal.example/index.aspx") >= 0; } });
-		assertFalse(((Boolean) Phone.get("running")).booleanValue());
+		assertFalse(Phone.flag("running"));
 		assertNotSame("the phone is back at its launcher", Phone.midlet(), MIDletBridge.getCurrentMIDlet());
 	}
 }

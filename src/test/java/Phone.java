@@ -42,7 +42,7 @@ final class Phone {
 			press(SOFT_RIGHT);
 		}
 		if (state() != STATE_MENU) {
-			waitFor(new Check() { public boolean ok() throws Exception { return state() == STATE_MENU; } });
+			waitForState(STATE_MENU);
 		}
 		waitFor(new Check() {
 			public boolean ok() throws Exception {
@@ -62,6 +62,15 @@ final class Phone {
 
 	static int state() throws Exception {
 		return ((Integer) get("state")).intValue();
+	}
+
+	static void waitForState(final int wanted) throws Exception {
+		waitFor(new Check() { public boolean ok() throws Exception { return state() == wanted; } });
+	}
+
+	/** A boolean field of the canvas. */
+	static boolean flag(String name) throws Exception {
+		return ((Boolean) get(name)).booleanValue();
 	}
 
 	static int subState() throws Exception {

@@ -30,10 +30,6 @@ public class RoundTest {
 		});
 	}
 
-	static boolean flag(String name) throws Exception {
-		return ((Boolean) Phone.get(name)).booleanValue();
-	}
-
 	/** Leaves a round for the main menu through the in-round menu. */
 	static void backToMenu() throws Exception {
 		Phone.press(Phone.SOFT_LEFT);
@@ -43,7 +39,7 @@ public class RoundTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("asks before leaving", 123, Phone.subState());
 		Phone.press(Phone.SOFT_LEFT);
-		Phone.waitFor(new Phone.Check() { public boolean ok() throws Exception { return Phone.state() == Phone.STATE_MENU; } });
+		Phone.waitForState(Phone.STATE_MENU);
 	}
 
 	/** The main menu, from wherever the game is. */
@@ -254,16 +250,16 @@ public class RoundTest {
 		raise(7, 8, 9, 10);
 		Phone.press(Phone.FIRE);
 		assertEquals("a bomb doubles", 2, Phone.getInt(Phone.canvas(), "multiplier"));
-		assertTrue(flag("bombActive"));
+		assertTrue(Phone.flag("bombActive"));
 		waitSub(1);
 		raise(0, 1);
 		Phone.press(Phone.FIRE);
 		assertEquals("the rocket doubles", 4, Phone.getInt(Phone.canvas(), "multiplier"));
-		assertTrue(flag("rocketActive"));
+		assertTrue(Phone.flag("rocketActive"));
 		waitSub(1);
 		raise(0, 1, 2, 3, 4);
 		Phone.press(Phone.FIRE);
-		assertTrue("a straight plays its effect", flag("rainActive"));
+		assertTrue("a straight plays its effect", Phone.flag("rainActive"));
 		assertEquals(4, Phone.getInt(Phone.canvas(), "multiplier"));
 		waitSub(1);
 	}
@@ -300,9 +296,9 @@ public class RoundTest {
 		assertEquals("continue", 1, Phone.subState());
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.press(Phone.DOWN);
-		boolean sound = flag("soundOn");
+		boolean sound = Phone.flag("soundOn");
 		Phone.press('5');
-		assertEquals("sound on / off", !sound, flag("soundOn"));
+		assertEquals("sound on / off", !sound, Phone.flag("soundOn"));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals("asks before leaving", 123, Phone.subState());
@@ -310,7 +306,7 @@ public class RoundTest {
 		assertEquals(7, Phone.subState());
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.SOFT_LEFT);
-		Phone.waitFor(new Phone.Check() { public boolean ok() throws Exception { return Phone.state() == Phone.STATE_MENU; } });
+		Phone.waitForState(Phone.STATE_MENU);
 	}
 
 	@Test
@@ -336,13 +332,13 @@ public class RoundTest {
 	public void hintBubbleShowsOneOfTheOpponentTypesLines() throws Exception {
 		toPlayerTurn();
 		Phone.set("autoTimer", 190);
-		Phone.waitFor(new Phone.Check() { public boolean ok() throws Exception { return flag("showHint"); } });
+		Phone.waitFor(new Phone.Check() { public boolean ok() throws Exception { return Phone.flag("showHint"); } });
 		String[] lines = (String[]) Phone.get("DoudizhuCanvas", "currentHints");
 		String[] typeLines = ((String[][]) Phone.get("DoudizhuCanvas", "hintTexts"))[Phone.getInt(Phone.canvas(), "roleIndex")];
 		assertSame(typeLines, lines);
 		assertNotNull(lines[Phone.getInt(Phone.canvas(), "hintIndex")]);
 		assertTrue(Phone.getInt(Phone.canvas(), "hintSide") <= 1);
-		Phone.waitFor(new Phone.Check() { public boolean ok() throws Exception { return !flag("showHint"); } });
-		assertFalse(flag("showHint"));
+		Phone.waitFor(new Phone.Check() { public boolean ok() throws Exception { return !Phone.flag("showHint"); } });
+		assertFalse(Phone.flag("showHint"));
 	}
 }

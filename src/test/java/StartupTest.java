@@ -54,12 +54,12 @@ public class StartupTest {
 		Phone.toMenu();
 		choose(2, Phone.SOFT_LEFT);
 		assertEquals(121, Phone.state());
-		boolean before = ((Boolean) Phone.get("soundOn")).booleanValue();
+		boolean before = Phone.flag("soundOn");
 		Phone.press(Phone.SOFT_LEFT);
-		assertEquals(!before, ((Boolean) Phone.get("soundOn")).booleanValue());
+		assertEquals(!before, Phone.flag("soundOn"));
 		assertEquals(!before, Phone.get(Phone.get("music"), "playing"));
 		Phone.press(Phone.SOFT_LEFT);
-		assertEquals(before, ((Boolean) Phone.get("soundOn")).booleanValue());
+		assertEquals(before, Phone.flag("soundOn"));
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(Phone.STATE_MENU, Phone.state());
 	}
@@ -72,7 +72,7 @@ public class StartupTest {
 		Phone.call(music, "start");
 		Display display = Display.getDisplay(Phone.midlet());
 		display.setCurrent(new Form("call"));
-		Phone.waitFor(new Phone.Check() { public boolean ok() throws Exception { return Phone.state() == 122; } });
+		Phone.waitForState(122);
 		assertFalse("music stops while paused", ((Boolean) Phone.get(music, "playing")).booleanValue());
 		display.setCurrent((javax.microedition.lcdui.Displayable) Phone.canvas());
 		Thread.sleep(300);
@@ -95,6 +95,6 @@ public class StartupTest {
 		assertEquals("exit question", -11, Phone.state());
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(Phone.STATE_MENU, Phone.state());
-		assertTrue(((Boolean) Phone.get("running")).booleanValue());
+		assertTrue(Phone.flag("running"));
 	}
 }
