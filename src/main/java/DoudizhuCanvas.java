@@ -2533,8 +2533,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		}
 
 		// The bomb moves one frame on every even frameCounter. Six frames looped loopLimit (3)
-		// times take about 36 painted frames. The images are then dropped and the last frame is
-		// not drawn.
+		// times take about 36 painted frames. The images are then dropped, a rocket still climbing
+		// ends with them, and the last frame is not drawn.
 		drawBomb:
 		if (this.bombActive) {
 			if (frameCounter % 2 == 0) {
@@ -2545,6 +2545,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						this.bombFrameIndex = this.bombFrames.length - 1;
 						this.bombActive = false;
 						this.bombLoops = 0;
+						this.rocketActive = false;
 						this.rocketImage = null;
 						this.rocketFrames = null;
 						this.bombFrames = null;
