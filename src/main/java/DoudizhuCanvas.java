@@ -304,7 +304,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		RecordStore r;
+		RecordStore r = null;
 		// Column start heights -60, -30, 0, -30, -60 make the falling images form a V with the
 		// middle one leading.
 		columnY[4] = -60;
@@ -324,10 +324,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				dis.close();
 				bais.close();
 			}
-
-			r.closeRecordStore();
 		} catch (Exception ex) {
 			System.out.println("Can't load Role RMS");
+		} finally {
+			closeStore(r);
 		}
 	}
 
@@ -453,6 +453,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 											this.state = 102;
 											break;
 										case 5:
+											// With the premium item, 5 is that item and 6 is exit.
+											this.state = AppConfig.premium ? -12 : -11;
+											break;
+										case 6:
 											this.state = -11;
 											break;
 									}
@@ -603,6 +607,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				music.stop();
 				music.player.deallocate();
 			}
+			// Closed with the music on or off, so that each return to the menu frees the last one.
+			if (music.player != null) {
+				music.player.close();
+			}
 
 			this.music = null;
 			this.music = new MidiPlayer("/1.mid");
@@ -614,12 +622,18 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		}
 
 		menuBack = loadImage("/menuback.png");
-		menuBgs = new Image[mainMenuItems.length];
+		menuBgs = new Image[soundMenuItems.length];
 
 		for (int i = 0; i < mainMenuItems.length; ++i) {
 			if (this.menuBgs[i] == null) {
 				this.menuBgs[i] = loadImage(new StringBuffer().append("/c").append(i).append(".png").toString());
 			}
+		}
+
+		// The premium item's picture goes before exit's, as its label does in soundMenuItems.
+		if (AppConfig.premium) {
+			menuBgs[menuBgs.length - 1] = menuBgs[mainMenuItems.length - 1];
+			menuBgs[menuBgs.length - 2] = loadImage("/c6.png");
 		}
 
 		System.gc();
@@ -2023,16 +2037,27 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			}
 
 			e.close();
-			r.closeRecordStore();
 		} catch (Exception ex) {
 			System.out.println("Can't save Role RMS");
+		} finally {
+			closeStore(r);
 		}
 
 	}
 
+	/**
+	 * Closes a store that was opened, also after a failed read or write.
+	 */
+	private static void closeStore(RecordStore r) {
+		try {
+			if (r != null) {
+				r.closeRecordStore();
+			}
+		} catch (Exception ex) {
+		}
+	}
+
 	public final void keyReleased(int i) {
-		this.pendingKey = i;
-		this.keyPending = false;
 		keyHeldA = false;
 		keyHeldB = false;
 	}

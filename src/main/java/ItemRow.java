@@ -200,7 +200,7 @@ public final class ItemRow {
 			break;
 		case 1:
 			// 座位1牌显示
-			startX = DoudizhuCanvas.screenWidth - CardRules.cardHeight - 10 -(hand.size()-1)*cellWidth;
+			startX = DoudizhuCanvas.screenWidth - CardRules.cardWidth - 10 -(hand.size()-1)*cellWidth;
 			startY = DoudizhuCanvas.cardBaseY + DoudizhuCanvas.handCardImage.getHeight() + 5;
 			if(DoudizhuCanvas.screenHeight<160){
 				startY=DoudizhuCanvas.cardBaseY;

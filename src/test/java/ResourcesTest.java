@@ -4,8 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,5 +61,50 @@ public class ResourcesTest {
 		int[] pixel = new int[1];
 		screen.getRGB(pixel, 0, 1, 10, 10, 1, 1);
 		assertTrue("the menu picture is drawn over the white screen", (pixel[0] & 0xFFFFFF) != 0xFFFFFF);
+		Phone.call(scene, "reset", 0, 0);
+		assertEquals("reset selects the sequence asked for", 0, ((Integer) Phone.call(scene, "getSequenceIndex")).intValue());
+
+		// A second action file with two images, whose one part reaches past its 10 x 6 picture.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream act = new DataOutputStream(bytes);
+		act.writeShort(2);
+		act.writeUTF("mk.png");
+		act.writeUTF("mk.png");
+		// One animation of one sequence of one step (frame 0 for one tick); image 0 has one part,
+		// x 5, y 0, width 10 and height 6; image 1 none; one frame draws that part.
+		short[] shorts = {1, 1, 1, 1, 1};
+		for (int i = 0; i < shorts.length; i++) {
+			act.writeShort(shorts[i]);
+		}
+		act.writeInt(10000005);
+		shorts = new short[] {6, 0, 1, 1, 0, 0};
+		for (int i = 0; i < shorts.length; i++) {
+			act.writeShort(shorts[i]);
+		}
+		act.writeByte(0);
+		act.writeInt(0);
+		act.writeBoolean(false);
+		act.writeInt(0);
+		act.writeShort(123);
+		act.writeShort(45);
+		Object pack = Phone.create("app.sprite.ResourcePack", "/3.b");
+		Phone.set(pack, "names", new String[] {"mk.png", "two.a"});
+		Phone.set(pack, "blobs", new byte[][] {(byte[]) Phone.call(pack, "getData", "/mk.png"), bytes.toByteArray()});
+		Phone.call(scene, "load", "/two.a", pack);
+		Object loaded = ((Object[]) Phone.get(scene, "frames"))[0];
+		assertEquals("every field is read in step", 123, ((Short) Phone.get(Phone.get(loaded, "bounds"), "regionWidth")).shortValue());
+		Phone.call(scene, "draw", g, 120, 160);
+	}
+
+	@Test
+	public void aSavedRecordThatCannotBeReadIsClosedAgain() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("long_DDR", true);
+		store.addRecord(new byte[4], 0, 4);
+		store.closeRecordStore();
+		Object music = Phone.get("music");
+		Phone.set(Phone.create("DoudizhuCanvas"), "running", Boolean.FALSE);
+		Phone.set("instance", Phone.canvas());
+		Phone.set("music", music);
+		RecordStore.deleteRecordStore("long_DDR");
 	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 /** The start and the screens around the main menu, driven by keys through MicroEmulator. */
 public class StartupTest {
@@ -33,6 +36,34 @@ public class StartupTest {
 			assertEquals(2 - i < 0 ? 5 : 2 - i, Phone.getInt(Phone.canvas(), "menuIndex"));
 		}
 		assertEquals(Phone.STATE_MENU, Phone.state());
+		DisplayAccess display = MIDletBridge.getMIDletAccess(Phone.midlet()).getDisplayAccess();
+		display.keyPressed(Phone.DOWN);
+		display.keyReleased(Phone.DOWN);
+		Thread.sleep(300);
+		assertEquals("a tap released before the next frame still counts", 0, Phone.getInt(Phone.canvas(), "menuIndex"));
+	}
+
+	@Test
+	public void premiumMenuHasItsItemBeforeExit() throws Exception {
+		Phone.toMenu();
+		Phone.type("AppConfig").getField("premium").setBoolean(null, true);
+		Phone.set("soundMenuItems", new String[7]);
+		Phone.call(Phone.canvas(), "loadMenuResources");
+		Phone.toMenu();
+		Phone.press(Phone.UP);
+		assertEquals("up from the first item wraps to exit", 6, Phone.getInt(Phone.canvas(), "menuIndex"));
+		Phone.call(Phone.canvas(), "paint", Image.createImage(240, 320).getGraphics());
+		Phone.press(Phone.FIRE);
+		assertEquals("exit question", -11, Phone.state());
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		assertEquals("the premium item asks before opening the portal", -12, Phone.state());
+		Phone.press(Phone.SOFT_RIGHT);
+		assertEquals(Phone.STATE_MENU, Phone.state());
+		Phone.type("AppConfig").getField("premium").setBoolean(null, false);
+		Phone.set("soundMenuItems", new String[6]);
+		Phone.call(Phone.canvas(), "loadMenuResources");
 	}
 
 	@Test

@@ -56,9 +56,9 @@ public final class AnimationPlayer {
                 ByteArrayInputStream stream = new ByteArrayInputStream(actBytes);
                 DataInputStream out = new DataInputStream(stream);
                 this.imageTotal = out.readShort();
-                // An images array from an earlier load is kept, and only its null slots get
-                // loaded.
-                if (this.images == null) {
+                // An images array from an earlier load of the same image count is kept, and only
+                // its null slots get loaded.
+                if (this.images == null || this.images.length != this.imageTotal) {
                     this.images = new Image[this.imageTotal];
                 }
                 for (int i = 0; i < this.images.length; i++) {
@@ -207,8 +207,8 @@ public final class AnimationPlayer {
                 short regionY = part.regionY;
                 short regionWidth = part.regionWidth;
                 short regionHeight = part.regionHeight;
-                if (image != null && regionWidth - regionX <= image.getWidth()
-                        && regionHeight - regionY <= image.getHeight() && regionX >= 0 && regionY >= 0) {
+                if (image != null && regionX + regionWidth <= image.getWidth()
+                        && regionY + regionHeight <= image.getHeight() && regionX >= 0 && regionY >= 0) {
                     // transforms from 4 upwards rotate the region, swapping width and height
                     if (transform < 4) {
                         g.setClip(drawX, drawY, regionWidth, regionHeight);
@@ -244,8 +244,8 @@ public final class AnimationPlayer {
     }
 
     public final void reset(int animIndex, int seqIndex) {
-        selectAnimation(0);
-        this.selectSequence(1);
+        selectAnimation(animIndex);
+        this.selectSequence(seqIndex);
     }
 
     /**
@@ -316,7 +316,7 @@ public final class AnimationPlayer {
             byte[] data = new byte[count];
             in.close();
             in = "o".getClass().getResourceAsStream(path);
-            in.read(data);
+            new DataInputStream(in).readFully(data);
             in.close();
 
             return data;

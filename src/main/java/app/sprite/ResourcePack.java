@@ -2,7 +2,6 @@ package app.sprite;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -27,13 +26,13 @@ public final class ResourcePack {
     private boolean loadPack(String path) {
       packPath = path;
       try {
-        InputStream in = "".getClass().getResourceAsStream(path);
+        DataInputStream in = new DataInputStream("".getClass().getResourceAsStream(path));
         byte[] countBytes = new byte[4];
-        in.read(countBytes);
+        in.readFully(countBytes);
         // the stored header value is ten times the payload length
         int len = (countBytes[0] & 0xFF) << 24 | (countBytes[1] & 0xFF) << 16 | (countBytes[2] & 0xFF) << 8 | countBytes[3] & 0xFF;
         byte[] data = new byte[len / 10];
-        in.read(data);
+        in.readFully(data);
         in.close();
         ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
         DataInputStream dataIn = new DataInputStream(byteIn);
