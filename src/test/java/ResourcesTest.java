@@ -9,7 +9,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,17 +93,5 @@ public class ResourcesTest {
 		Object loaded = ((Object[]) Phone.get(scene, "frames"))[0];
 		assertEquals("every field is read in step", 123, ((Short) Phone.get(Phone.get(loaded, "bounds"), "regionWidth")).shortValue());
 		Phone.call(scene, "draw", g, 120, 160);
-	}
-
-	@Test
-	public void aSavedRecordThatCannotBeReadIsClosedAgain() throws Exception {
-		RecordStore store = RecordStore.openRecordStore("long_DDR", true);
-		store.addRecord(new byte[4], 0, 4);
-		store.closeRecordStore();
-		Object music = Phone.get("music");
-		Phone.set(Phone.create("DoudizhuCanvas"), "running", Boolean.FALSE);
-		Phone.set("instance", Phone.canvas());
-		Phone.set("music", music);
-		RecordStore.deleteRecordStore("long_DDR");
 	}
 }

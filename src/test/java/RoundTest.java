@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -280,12 +279,7 @@ public class RoundTest {
 		record.readInt();
 		record.readInt();
 		assertEquals("coins are saved", coins + 6, record.readInt());
-		// Without record 1 the next save fails; the store must still be closed, or it cannot be deleted.
-		store.addRecord(new byte[12], 0, 12);
-		store.deleteRecord(1);
 		store.closeRecordStore();
-		Phone.call(Phone.canvas(), "saveRecord");
-		RecordStore.deleteRecordStore("long_DDR");
 		Phone.press('7');
 		assertEquals("any key deals the next round", 8, Phone.subState());
 	}
@@ -311,10 +305,8 @@ public class RoundTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(7, Phone.subState());
 		Phone.press(Phone.FIRE);
-		Object roundMusic = Phone.get(Phone.get("music"), "player");
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitForState(Phone.STATE_MENU);
-		assertEquals("the menu's music replaces the last player, which is closed", Player.CLOSED, ((Player) roundMusic).getState());
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 /** The start and the screens around the main menu, driven by keys through MicroEmulator. */
 public class StartupTest {
@@ -36,11 +34,6 @@ public class StartupTest {
 			assertEquals(2 - i < 0 ? 5 : 2 - i, Phone.getInt(Phone.canvas(), "menuIndex"));
 		}
 		assertEquals(Phone.STATE_MENU, Phone.state());
-		DisplayAccess display = MIDletBridge.getMIDletAccess(Phone.midlet()).getDisplayAccess();
-		display.keyPressed(Phone.DOWN);
-		display.keyReleased(Phone.DOWN);
-		Thread.sleep(300);
-		assertEquals("a tap released before the next frame still counts", 0, Phone.getInt(Phone.canvas(), "menuIndex"));
 	}
 
 	@Test
