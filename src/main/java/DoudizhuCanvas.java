@@ -175,9 +175,9 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private ResourcePack resourcePack;
 	private static final int STATE_SPLASH = 1;
 	private static final int STATE_GAME = 103;
-	private static final int STATE_ANIMTEST = -14;
+	private static final int STATE_MOREGAMES = -14;
 	private static final int STATE_CHARSELECT = 110;
-	private static final int STATE_ANIM = 100;
+	private static final int STATE_MENU = 100;
 	private static final int STATE_SOUND = 120;
 	private static final int STATE_SOUNDMENU = 121;
 	private static final int STATE_PAUSED = 122;
@@ -350,7 +350,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				int key = this.pendingKey;
 				/*按钮所处的不同的状态，不同状态使用的按钮不一样*/
 				switch (this.state) {
-					case STATE_ANIMTEST:
+					case STATE_MOREGAMES:
 						if (key == 6) {
 							openWebsite();
 							/*游戏关闭*/
@@ -532,7 +532,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 								}
 								break;
 							case 7:
-								state = STATE_ANIM;
+								state = STATE_MENU;
 								break;
 						}
 						break;
@@ -637,7 +637,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		}
 
 		System.gc();
-		state = STATE_ANIM;
+		state = STATE_MENU;
 	}
 
 	/**
@@ -728,7 +728,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		g.setColor(16777215);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		switch (state) {
-			case STATE_ANIMTEST:
+			case STATE_MOREGAMES:
 				g.setColor(0);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				if (this.logo8Image == null) {
@@ -857,7 +857,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, 3);
 				}
 				break;
-			case STATE_ANIM:
+			case STATE_MENU:
 				scene.draw(g, screenWidth / 2, screenHeight / 2);
 				// When the intro sequence ends, the player switches to sequence 1, which is the
 				// one that shows the menu.
