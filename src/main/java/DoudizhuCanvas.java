@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 import app.sprite.AnimationPlayer;
@@ -44,7 +45,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private static Thread gameThread = null;
 	public static DoudizhuCanvas instance;
 	private static int tick;
-	private static Font font = Font.getFont(0, 0, 8);
+	private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static int screenWidth;
 	public static int screenHeight;
 	private int winCount = 0;
@@ -361,7 +362,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 
 						if (key == 7) {
-							this.state = 100;
+							this.state = STATE_MENU;
 						}
 						break;
 					case STATE_CONFIRMEXIT:
@@ -387,12 +388,12 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 
 						if (key == 7) {
-							this.state = 100;
+							this.state = STATE_MENU;
 						}
 						break;
 					case -11:
 						if (key == 6) {
-							this.state = -13;
+							this.state = STATE_CONFIRMEXIT;
 							if (this.logo8Image == null) {
 								this.logo8Image = this.loadImage("/logo/logo8.png");
 							}
@@ -403,30 +404,30 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 
 						if (key == 7) {
-							this.state = 100;
+							this.state = STATE_MENU;
 						}
 						break;
-					case 100:
+					case STATE_MENU:
 						/**1是上，2是下**/
 						if (this.scene != null && this.scene.getSequenceIndex() > 0) {
 							switch (key) {
 								case 1:
 								case 3:
-								case 50:
-								case 52:
+								case KEY_NUM2:
+								case KEY_NUM4:
 									--this.menuIndex;
 									this.menuIndex = this.menuIndex < 0 ? this.soundMenuItems.length - 1 : this.menuIndex;
 									break;
 								case 2:
 								case 4:
-								case 54:
-								case 56:
+								case KEY_NUM6:
+								case KEY_NUM8:
 									++this.menuIndex;
 									this.menuIndex = this.menuIndex > this.soundMenuItems.length - 1 ? 0 : this.menuIndex;
 									break;
 								case 5:
 								case 6:
-								case 53:
+								case KEY_NUM5:
 									switch (this.menuIndex) {
 										case 0:
 											this.roleImages = new Image[4];
@@ -438,19 +439,19 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 												this.roleFaces[i1] = pack.getImage(new StringBuffer().append("/m").append(i1).append(".png").toString());
 											}
 
-											this.state = 110;
+											this.state = STATE_CHARSELECT;
 											break;
 										case 1:
-											this.state = -14;
+											this.state = STATE_MOREGAMES;
 											break;
 										case 2:
-											this.state = 121;
+											this.state = STATE_SOUNDMENU;
 											break;
 										case 3:
-											this.state = 101;
+											this.state = STATE_HELP;
 											break;
 										case 4:
-											this.state = 102;
+											this.state = STATE_ABOUT;
 											break;
 										case 5:
 											// With the premium item, 5 is that item and 6 is exit.
@@ -464,26 +465,26 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 							}
 						}
 						break;
-					case 101:
-					case 102:
+					case STATE_HELP:
+					case STATE_ABOUT:
 						if (key == 7) {
-							this.state = 100;
+							this.state = STATE_MENU;
 						}
 						break;
-					case 103:
+					case STATE_GAME:
 						handleKey(key);
 						break;
-					case 110:
+					case STATE_CHARSELECT:
 						switch (key) {
 							case 3:
-							case 52:
+							case KEY_NUM4:
 								--this.roleIndex;
 								if (this.roleIndex < 0) {
 									this.roleIndex = 3;
 								}
 								break;
 							case 4:
-							case 54:
+							case KEY_NUM6:
 								++this.roleIndex;
 								if (this.roleIndex > 3) {
 									this.roleIndex = 0;
@@ -491,15 +492,15 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 								break;
 							case 5:
 							case 6:
-							case 53:
+							case KEY_NUM5:
 								startNewGame();
 								break;
 							case 7:
-								this.state = 100;
+								this.state = STATE_MENU;
 								break;
 						}
 						break;
-					case 120:
+					case STATE_SOUND:
 						/*声音开启或者关闭*/
 						if (key == 6) {
 							this.soundOn = !this.soundOn;
@@ -517,7 +518,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 							this.state = -10;
 						}
 						break;
-					case 121:
+					case STATE_SOUNDMENU:
 						switch (key) {
 							case 6:
 								this.soundOn = !this.soundOn;
@@ -536,9 +537,9 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 								break;
 						}
 						break;
-					case 122:
+					case STATE_PAUSED:
 						/*恢复暂停*/
-						if (key == 53) {
+						if (key == KEY_NUM5) {
 							this.state = savedState;
 							// Music restarts only if it was playing when the game was hidden.
 							if (this.pausedFlag && music != null) {
@@ -552,7 +553,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			}
 
 			switch (this.state) {
-				case 1:
+				case STATE_SPLASH:
 					// frameCounter is still 20 here. sp2 shows from tick 21 to 39 and sp3 from
 					// tick 41 on, each only if buildNumber is high enough. The splash ends after
 					// tick 15 * buildNumber, so a buildNumber of 3 ends it after tick 45.
@@ -566,7 +567,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						state = STATE_SOUND;
 					}
 					break;
-				case 103:
+				case STATE_GAME:
 					updateGameState();
 			}
 
@@ -773,14 +774,14 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				g.setColor(0);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				g.setColor(16777215);
-				g.drawString("是否进入更多游戏", screenWidth / 2, screenHeight / 2, 17);
+				g.drawString("是否进入更多游戏", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 				drawSoftKeys(g, "是", "否");
 				break;
 			case -11:
 				g.setColor(0);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				g.setColor(16777215);
-				g.drawString("是否退出游戏", screenWidth / 2, screenHeight / 2, 17);
+				g.drawString("是否退出游戏", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 				drawSoftKeysAlt(g, "是", "否");
 				break;
 			case -10:
@@ -852,9 +853,9 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					this.loadMenuResources();
 				}
 				break;
-			case 1:
+			case STATE_SPLASH:
 				if (splashImage != null) {
-					g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, 3);
+					g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				break;
 			case STATE_MENU:
@@ -877,7 +878,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			case STATE_HELP:
 				drawPanel(g, 0, 0, screenWidth, screenHeight);
 				String[] helpLines = wrapText(helpText, screenWidth - 20);
-				g.drawString("游戏帮助", screenWidth / 2, 5, 17);
+				g.drawString("游戏帮助", screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
 
 				for (int i = 0; i < helpLines.length; ++i) {
 					g.setColor(16776960);
@@ -889,7 +890,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			case STATE_ABOUT:
 				drawPanel(g, 0, 0, screenWidth, screenHeight);
 				String[] aboutLines = wrapText(AppConfig.region, screenWidth - 20);
-				g.drawString("游戏关于", screenWidth / 2, 5, 17);
+				g.drawString("游戏关于", screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
 
 				for (int i = 0; i < aboutLines.length; ++i) {
 					g.setColor(16776960);
@@ -907,18 +908,18 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					soundStr = "开";
 				}
 
-				g.drawString(new StringBuffer().append("声音： ").append(soundStr).toString(), screenWidth / 2, screenHeight / 2, 17);
+				g.drawString(new StringBuffer().append("声音： ").append(soundStr).toString(), screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 				drawSoftKeys(g, "确定", "返回");
 				break;
 			case STATE_PAUSED:
 				g.setColor(0);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				g.setColor(16776960);
-				g.drawString("5键返回", screenWidth / 2, screenHeight / 2, 17);
+				g.drawString("5键返回", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case STATE_GAME:
 			case 106:
-				g.drawImage(bgImage, 0, 0, 20);
+				g.drawImage(bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				drawPlayers(g);
 
 				for (int i = 0; i < 3; ++i) {
@@ -993,10 +994,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						drawPanel(g, 0, screenHeight / 2 - lineHeight / 2,
 						screenWidth, lineHeight * 3);
 						g.setColor(16776960);
-						g.drawString(con1, (screenWidth >> 1), screenHeight / 2, 17);
+						g.drawString(con1, (screenWidth >> 1), screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 						drawOutlinedText(g, "确定", 4, screenHeight / 2 + lineHeight, 1531129, 0, 0);
 						drawOutlinedText(g, "返回", screenWidth - 4,
-						screenHeight / 2 + lineHeight, 1531129, 0, 24);
+						screenHeight / 2 + lineHeight, 1531129, 0, Graphics.TOP | Graphics.RIGHT);
 						break;
 					case 16:
 						drawBidButtons(g);
@@ -1016,23 +1017,23 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						g.setClip(0, 0, screenWidth, screenHeight);
 						drawPanel(g, 0, 0, screenWidth, screenHeight);
 						g.setColor(16777215);
-						g.drawString(null, screenWidth >> 1, screenHeight >> 1, 17);
-						g.drawString("任意键返回", screenWidth >> 1, (screenHeight / 2 + 25), 17);
+						g.drawString(null, screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("任意键返回", screenWidth >> 1, (screenHeight / 2 + 25), Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 109:
 						g.setClip(0, 0, screenWidth, screenHeight);
 						drawPanel(g, 0, 0, screenWidth, screenHeight);
 						g.setColor(16777215);
-						g.drawString(null, (screenWidth >> 1), screenHeight >> 1, 17);
+						g.drawString(null, (screenWidth >> 1), screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 						g.drawString(new StringBuffer().append("还剩金币:").append(coins).append("个").toString(),
-						(screenWidth >> 1), (screenHeight / 2 + 25), 17);
-						g.drawString("任意键返回", screenWidth >> 1, (screenHeight / 2 + 50), 17);
+						(screenWidth >> 1), (screenHeight / 2 + 25), Graphics.TOP | Graphics.HCENTER);
+						g.drawString("任意键返回", screenWidth >> 1, (screenHeight / 2 + 50), Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 123:
 						g.setClip(0, 0, screenWidth, screenHeight);
 						drawPanel(g, 0, 0, screenWidth, screenHeight);
 						g.setColor(16777215);
-						g.drawString("确定返回主菜单", (screenWidth >> 1), (screenHeight / 2 + 25), 17);
+						g.drawString("确定返回主菜单", (screenWidth >> 1), (screenHeight / 2 + 25), Graphics.TOP | Graphics.HCENTER);
 						drawSoftKeys(g, "确定", "返回");
 				}
 
@@ -1498,37 +1499,37 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				if (AppConfig.model.equals("E62")) {
 					switch (absKey) {
 						case 98:
-							key = 56;
+							key = KEY_NUM8;
 							break;
 						case 102:
-							key = 52;
+							key = KEY_NUM4;
 							break;
 						case 104:
-							key = 54;
+							key = KEY_NUM6;
 							break;
 						case 106:
-							key = 35;
+							key = KEY_POUND;
 							break;
 						case 109:
-							key = 48;
+							key = KEY_NUM0;
 							break;
 						case 110:
-							key = 57;
+							key = KEY_NUM9;
 							break;
 						case 114:
-							key = 49;
+							key = KEY_NUM1;
 							break;
 						case 116:
-							key = 50;
+							key = KEY_NUM2;
 							break;
 						case 117:
-							key = 42;
+							key = KEY_STAR;
 							break;
 						case 118:
-							key = 55;
+							key = KEY_NUM7;
 							break;
 						case 121:
-							key = 51;
+							key = KEY_NUM3;
 							break;
 						default:
 							key = absKey;
@@ -1536,49 +1537,49 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				} else if (AppConfig.model.equals("W958c")) {
 					switch (absKey) {
 						case -4:
-							key = 35;
+							key = KEY_POUND;
 							break;
 						case -3:
-							key = 42;
+							key = KEY_STAR;
 							break;
 						case 32:
-							key = 48;
+							key = KEY_NUM0;
 							break;
 						case 98:
 						case 118:
-							key = 56;
+							key = KEY_NUM8;
 							break;
 						case 99:
 						case 120:
-							key = 55;
+							key = KEY_NUM7;
 							break;
 						case 100:
 						case 102:
-							key = 52;
+							key = KEY_NUM4;
 							break;
 						case 101:
 						case 114:
-							key = 49;
+							key = KEY_NUM1;
 							break;
 						case 103:
 						case 104:
-							key = 53;
+							key = KEY_NUM5;
 							break;
 						case 105:
 						case 117:
-							key = 51;
+							key = KEY_NUM3;
 							break;
 						case 106:
 						case 107:
-							key = 54;
+							key = KEY_NUM6;
 							break;
 						case 109:
 						case 110:
-							key = 57;
+							key = KEY_NUM9;
 							break;
 						case 116:
 						case 121:
-							key = 50;
+							key = KEY_NUM2;
 							break;
 						default:
 							key = absKey;
@@ -1597,7 +1598,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			case 1:
 				switch (key) {
 					case 1:
-					case 50:
+					case KEY_NUM2:
 						boolean alreadyMarked = false;
 						int pos;
 						for (pos = 0; pos < (players[0]).marked.size(); ++pos) {
@@ -1619,7 +1620,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 						return;
 					case 2:
-					case 56:
+					case KEY_NUM8:
 						for (int markPos = 0; markPos < (players[0]).marked.size(); ++markPos) {
 							if (players[0].selectedIndex - 1 == CardRules.intAt(players[0].marked, markPos)) {
 								players[0].marked.removeElementAt(markPos);
@@ -1628,7 +1629,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 						return;
 					case 3:
-					case 52:
+					case KEY_NUM4:
 						if ((players[0]).symbols.size() > 0) {
 							--players[0].selectedIndex;
 							if (players[0].selectedIndex < 1) {
@@ -1638,7 +1639,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 						return;
 					case 4:
-					case 54:
+					case KEY_NUM6:
 						if (players[0].symbols.size() > 0) {
 							++players[0].selectedIndex;
 							if (players[0].selectedIndex > players[0].symbols.size()) {
@@ -1648,7 +1649,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 						return;
 					case 5:
-					case 53:
+					case KEY_NUM5:
 						autoTimer = 0;
 						showHint = false;
 						// Passing is only allowed when nothing is marked and seat 0 was not the
@@ -1745,17 +1746,17 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			case 7:
 				switch (key) {
 					case 1:
-					case 50:
+					case KEY_NUM2:
 						--helpSelect;
 						helpSelect = helpSelect < 0 ? helpMenuItems.length - 1 : helpSelect;
 						return;
 					case 2:
-					case 56:
+					case KEY_NUM8:
 						++helpSelect;
 						helpSelect = helpSelect > helpMenuItems.length - 1 ? 0 : helpSelect;
 						return;
 					case 5:
-					case 53:
+					case KEY_NUM5:
 						switch (helpSelect) {
 							case 0:
 								subState = prevState;
@@ -1809,7 +1810,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				switch (key) {
 					case 5:
 					case 6:
-					case 53:
+					case KEY_NUM5:
 						subState = 10;
 						(players[0]).dirty = true;
 						return;
@@ -1823,8 +1824,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				switch (key) {
 					case 1:
 					case 3:
-					case 50:
-					case 52:
+					case KEY_NUM2:
+					case KEY_NUM4:
 						--selectIndex;
 						// The cursor skips calls that are not above what the others already
 						// called. If anyone called 2, only "3" (index 0) and pass (index 3) can be
@@ -1843,8 +1844,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						return;
 					case 2:
 					case 4:
-					case 54:
-					case 56:
+					case KEY_NUM6:
+					case KEY_NUM8:
 						++selectIndex;
 						// Mirror of the left-move rule, skipping in the other direction.
 						if (players[1].focusIndex != 2 && players[2].focusIndex != 2) {
@@ -1860,7 +1861,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						selectIndex = selectIndex > 3 ? 0 : selectIndex;
 						return;
 					case 5:
-					case 53:
+					case KEY_NUM5:
 						(players[0]).focusIndex = 3 - selectIndex;
 						if ((players[0]).focusIndex == 0) {
 							(players[0]).focusIndex = -1;
@@ -1948,7 +1949,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		this.finishedSeat = -1;
 		this.maxCall = 0;
 		this.multiplier = 1;
-		this.state = 103;
+		this.state = STATE_GAME;
 		this.resultBg = null;
 		cardsVisible = false;
 		this.winImageA = null;
@@ -2171,14 +2172,14 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, y + this.resultBg.getHeight() + 3, screenWidth, lineHeight + 4);
 		g.setColor(3071038);
-		g.drawString("任意键继续", (screenWidth >> 1), y + this.resultBg.getHeight() + 5, 17);
+		g.drawString("任意键继续", (screenWidth >> 1), y + this.resultBg.getHeight() + 5, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawSeeCards(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		drawPanel(g, 0, 0, screenWidth, screenHeight);
 		g.setColor(16776960);
-		g.drawString("看牌", (screenWidth >> 1), 5, 17);
+		g.drawString("看牌", (screenWidth >> 1), 5, Graphics.TOP | Graphics.HCENTER);
 		String saleText;
 		String message = saleText = new StringBuffer().append(this.priceCoins).append("金币就可以换一次看对方2家手中牌\n你现在有金币：").append(this.coins).append("个").toString();
 		if (this.coins < this.priceCoins) {
@@ -2256,9 +2257,9 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 
 			if (i == 1) {
 				g.drawString(new StringBuffer().append(this.helpMenuItems[i]).append(this.soundOnOffLabels[this.soundIndex]).toString(),
-				(screenWidth >> 1), top + 5 + rowHeight * i, 17);
+				(screenWidth >> 1), top + 5 + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
 			} else {
-				g.drawString(this.helpMenuItems[i], (screenWidth >> 1), top + 5 + rowHeight * i, 17);
+				g.drawString(this.helpMenuItems[i], (screenWidth >> 1), top + 5 + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -2306,9 +2307,9 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	 * state with the pause state.
 	 */
 	public final void hideNotify() {
-		if (state != 122) {
+		if (state != STATE_PAUSED) {
 			savedState = state;
-			state = 122;
+			state = STATE_PAUSED;
 			if (music.playing) {
 				pausedFlag = true;
 				music.stop();
@@ -2511,36 +2512,35 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			int bottom = tileH * rows + tileH;
 
 			for (int col = 0; col < cols; ++col) {
-				g.drawRegion(this.dialogBgTiles, srcX[1], srcY[0], tileW, tileH, 0, x + tileW + col * tileW, y, 0);
-				g.drawRegion(this.dialogBgTiles, srcX[1], srcY[2], tileW, tileH, 0, x + tileW + col * tileW, y + bottom, 0);
+				g.drawRegion(this.dialogBgTiles, srcX[1], srcY[0], tileW, tileH, Sprite.TRANS_NONE, x + tileW + col * tileW, y, 0);
+				g.drawRegion(this.dialogBgTiles, srcX[1], srcY[2], tileW, tileH, Sprite.TRANS_NONE, x + tileW + col * tileW, y + bottom, 0);
 			}
 
 			for (int row = 0; row < rows; ++row) {
-				g.drawRegion(this.dialogBgTiles, srcX[0], srcY[1], tileW, tileH, 0, x, y + tileH + row * tileH, 0);
-				g.drawRegion(this.dialogBgTiles, srcX[2], srcY[1], tileW, tileH, 0, x + right, y + tileH + row * tileH, 0);
+				g.drawRegion(this.dialogBgTiles, srcX[0], srcY[1], tileW, tileH, Sprite.TRANS_NONE, x, y + tileH + row * tileH, 0);
+				g.drawRegion(this.dialogBgTiles, srcX[2], srcY[1], tileW, tileH, Sprite.TRANS_NONE, x + right, y + tileH + row * tileH, 0);
 			}
 
-			g.drawRegion(this.dialogBgTiles, srcX[0], srcY[0], tileW, tileH, 0, x, y, 0);
-			g.drawRegion(this.dialogBgTiles, srcX[0], srcY[2], tileW, tileH, 0, x, y + bottom, 0);
-			g.drawRegion(this.dialogBgTiles, srcX[2], srcY[0], tileW, tileH, 0, x + right, y, 0);
-			g.drawRegion(this.dialogBgTiles, srcX[2], srcY[2], tileW, tileH, 0, x + right, y + bottom, 0);
+			g.drawRegion(this.dialogBgTiles, srcX[0], srcY[0], tileW, tileH, Sprite.TRANS_NONE, x, y, 0);
+			g.drawRegion(this.dialogBgTiles, srcX[0], srcY[2], tileW, tileH, Sprite.TRANS_NONE, x, y + bottom, 0);
+			g.drawRegion(this.dialogBgTiles, srcX[2], srcY[0], tileW, tileH, Sprite.TRANS_NONE, x + right, y, 0);
+			g.drawRegion(this.dialogBgTiles, srcX[2], srcY[2], tileW, tileH, Sprite.TRANS_NONE, x + right, y + bottom, 0);
 
 			for (int row = 0; row < rows; ++row) {
 				for (int col = 0; col < cols; ++col) {
-					g.drawRegion(this.dialogBgTiles, srcX[1], srcY[1], tileW, tileH, 0, x + tileW + col * tileW,
+					g.drawRegion(this.dialogBgTiles, srcX[1], srcY[1], tileW, tileH, Sprite.TRANS_NONE, x + tileW + col * tileW,
 					y + tileH + row * tileH, 0);
 				}
 			}
 		}
 
-		// Transform 3 turns the tail 180 degrees so it points down when the bubble is above the
-		// anchor.
+		// The tail is turned 180 degrees so that it points down when the bubble is above the anchor.
 		if (!isDown) {
 			g.drawRegion(this.dialogBg, 0, 0, this.dialogBg.getWidth(),
-			this.dialogBg.getHeight(), 3, inX, inY - this.dialogBg.getHeight() + 2, 0);
+			this.dialogBg.getHeight(), Sprite.TRANS_ROT180, inX, inY - this.dialogBg.getHeight() + 2, 0);
 		} else {
 			g.drawRegion(this.dialogBg, 0, 0, this.dialogBg.getWidth(),
-			this.dialogBg.getHeight(), 0, inX, inY, 0);
+			this.dialogBg.getHeight(), Sprite.TRANS_NONE, inX, inY, 0);
 		}
 
 		g.setColor(0);

@@ -174,8 +174,7 @@ public final class ItemRow {
 				}
 			}
 			g.setClip(xoffset, yoffset, DoudizhuCanvas.maskImage.getWidth(), DoudizhuCanvas.maskImage.getHeight());
-			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-			g.drawImage(DoudizhuCanvas.maskImage, xoffset, yoffset, 20);
+			g.drawImage(DoudizhuCanvas.maskImage, xoffset, yoffset, Graphics.TOP | Graphics.LEFT);
 		}
 		// Restores the full-screen clip so that later drawing is not confined to the cursor.
 		g.setClip(0, 0, DoudizhuCanvas.screenWidth, DoudizhuCanvas.screenHeight);
@@ -245,7 +244,7 @@ public final class ItemRow {
 		g.setClip(x, y, CardRules.cardWidth, CardRules.cardHeight);
 		if (v == 16 || v == 17)
 			v = v - 13;
-		g.drawImage(img, x - (v - 3) * CardRules.cardWidth, y - flag * CardRules.cardHeight, 20);
+		g.drawImage(img, x - (v - 3) * CardRules.cardWidth, y - flag * CardRules.cardHeight, Graphics.TOP | Graphics.LEFT);
 	}
 	
 }
