@@ -57,7 +57,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private int prevState = 0;
 	private int finishedSeat = -1;
 	public int currentSeat = -1;
-	public static int[] seatOrder = (int[])new int[3];
+	public static int[] seatOrder = new int[3];
 	private CardCombo lastCombo = new CardCombo(0, 0, 0);
 	private int maxCall = 0;
 	private int multiplier = 1;
@@ -163,8 +163,6 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private static byte layoutConst;
 
 	static {
-		byte[] keyGroupA = {1, 6, 2, 5, 20, 21, 22};
-		byte[] keyGroupB = {-1, -2, -3, -4, -5, -6, -7};
 		layoutConst = LAYOUT_ALT;
 	}
 
@@ -357,8 +355,6 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 							/*游戏关闭*/
 							this.running = false;
 							AppHolder.midlet.notifyDestroyed();
-							this.running = false;
-							AppHolder.midlet.notifyDestroyed();
 						}
 
 						if (key == 7) {
@@ -369,8 +365,6 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						if (key == 6) {
 							openWebsite();
 							/*游戏关闭*/
-							this.running = false;
-							AppHolder.midlet.notifyDestroyed();
 							this.running = false;
 							AppHolder.midlet.notifyDestroyed();
 						}
@@ -613,7 +607,6 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				music.player.close();
 			}
 
-			this.music = null;
 			this.music = new MidiPlayer("/1.mid");
 			if (this.soundOn) {
 				this.music.start();
@@ -1276,11 +1269,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				break;
 			case 1:
 				++autoTimer;
-				int periodCheck;
 				// Hints only appear during the human turn. With 70 ms frames, the first one comes
 				// at autoTimer 200 (200 - 99 = 101), about 14 s in, and then every 101 frames
 				// after that.
-				if (autoTimer > 100 && (periodCheck = autoTimer - 99) % 101 == 0 && subState == 1) {
+				if (autoTimer > 100 && (autoTimer - 99) % 101 == 0 && subState == 1) {
 					this.showHint = true;
 					this.hintIndex = CardRules.randomInt(0, currentHints.length - 1);
 					this.hintSide = CardRules.randomInt(0, 1);
@@ -1960,15 +1952,12 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		this.scoreAddSign = null;
 		this.scoreMinusSign = null;
 		this.crossImage = null;
-		this.resultBg = null;
 		ResourcePack pack = new ResourcePack("/2.b");
 		if (this.bgImage == null) {
 			this.bgImage = pack.getImage("/gamebj.png");
 		}
 
-		guoFrames = new Image[4];
 		guoFrames = splitImage(loadImage("/guo.png"), 38, 44);
-		this.roleImages = null;
 		this.roleFaces = null;
 		this.menuBack = null;
 		this.menuBgs = null;
@@ -2333,7 +2322,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		for (int j = 0; j < text.length(); ++j) {
 			len += font.charWidth(text.charAt(j));
 			if (len >= maxWidth || text.charAt(j) == 38 || text.charAt(j) == 10) {
-				vec.addElement(new String(text.substring(i, j)));
+				vec.addElement(text.substring(i, j));
 				// On a width break, the character that overflowed starts the next line. Its width
 				// is not added again because len resets to 0.
 				i = j;
@@ -2460,7 +2449,6 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	 */
 	private void drawDialog(Graphics g, int inX, int inY, String text) {
 		g.setClip(0, 0, screenWidth, screenHeight);
-		int maxWidth = 0;
 		int totalH = 0;
 		int totalW = 0;
 		String lineStrs[] = wrapText(text, 128);
@@ -2606,7 +2594,6 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	}
 
 	private static void openWebsite() {
-		String url = "http://portal.example/index.aspx";
 		String target = "http://portal.example/index.aspx";
 
 		try {

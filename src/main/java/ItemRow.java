@@ -231,7 +231,7 @@ public final class ItemRow {
 				// them, so 214 draws value 14 from row 2.
 				drawCell(g, (DoudizhuCanvas.screenWidth - w) / 2 + i * (CardRules.cardWidth + 1) + 5 - 5,// X
 						h,// Y
-						DoudizhuCanvas.seatOrder[i] % 100, new Integer(DoudizhuCanvas.seatOrder[i] / 100).intValue(),
+						DoudizhuCanvas.seatOrder[i] % 100, DoudizhuCanvas.seatOrder[i] / 100,
 						DoudizhuCanvas.cardSheet);
 			}
 		}
