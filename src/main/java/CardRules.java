@@ -24,7 +24,7 @@ public final class CardRules {
 
 	/**
 	 * Shuffles the 54 cards, each packed as row * 100 + value, deals 17 to each seat in turn and
-	 * keeps the last three in seatOrder.
+	 * keeps the last three in landlordCards.
 	 */
 	public static void deal() {
 		int[] deck = new int[54];
@@ -44,15 +44,15 @@ public final class CardRules {
 		}
 		for (int i = 0; i < 3; i++) {
 			DoudizhuCanvas.players[i].symbols.removeAllElements();
-			DoudizhuCanvas.players[i].values.removeAllElements();
+			DoudizhuCanvas.players[i].suits.removeAllElements();
 		}
 		for (int i = 0; i < 51; i++) {
 			ItemRow row = DoudizhuCanvas.players[i % 3];
 			row.symbols.addElement(new Integer(deck[i] % 100));
-			row.values.addElement(new Integer(deck[i] / 100));
+			row.suits.addElement(new Integer(deck[i] / 100));
 		}
 		for (int i = 0; i < 3; i++) {
-			DoudizhuCanvas.seatOrder[i] = deck[51 + i];
+			DoudizhuCanvas.landlordCards[i] = deck[51 + i];
 		}
 	}
 
@@ -60,10 +60,10 @@ public final class CardRules {
 	public static void sortHand(ItemRow row) {
 		int[] cards = new int[row.symbols.size()];
 		for (int i = 0; i < cards.length; i++) {
-			cards[i] = valueAt(row.values, i) * 100 + valueAt(row.symbols, i);
+			cards[i] = valueAt(row.suits, i) * 100 + valueAt(row.symbols, i);
 		}
 		row.symbols.removeAllElements();
-		row.values.removeAllElements();
+		row.suits.removeAllElements();
 		for (int i = 0; i < cards.length; i++) {
 			addCard(row, cards[i]);
 		}
@@ -79,7 +79,7 @@ public final class CardRules {
 			pos++;
 		}
 		row.symbols.insertElementAt(new Integer(value), pos);
-		row.values.insertElementAt(new Integer(card / 100), pos);
+		row.suits.insertElementAt(new Integer(card / 100), pos);
 	}
 
 	// 理牌后把牌型分类放进slotsA到slotsD
@@ -225,17 +225,17 @@ public final class CardRules {
 
 	// 把一手牌从手中移到出牌区
 	public static void playCombo(CardCombo combo, ItemRow row) {
-		row.hand.removeAllElements();
-		row.handColors.removeAllElements();
+		row.played.removeAllElements();
+		row.playedSuits.removeAllElements();
 		int size = sizeOf(combo.type);
 		int extraCount = (combo.extraMode == 0 || combo.extras == null) ? 0 : combo.extras.length;
 		for (int i = 0; i < combo.count + extraCount; i++) {
 			int value = i < combo.count ? combo.startValue + i / size : combo.extras[i - combo.count];
 			int pos = row.symbols.indexOf(new Integer(value));
-			row.hand.addElement(row.symbols.elementAt(pos));
-			row.handColors.addElement(row.values.elementAt(pos));
+			row.played.addElement(row.symbols.elementAt(pos));
+			row.playedSuits.addElement(row.suits.elementAt(pos));
 			row.symbols.removeElementAt(pos);
-			row.values.removeElementAt(pos);
+			row.suits.removeElementAt(pos);
 		}
 	}
 
@@ -298,7 +298,7 @@ public final class CardRules {
 	 */
 	public static PatternBuilder findAnswer(CardCombo table, ItemRow row, int lastPlayerSeat) {
 		int bidder = DoudizhuCanvas.instance.currentSeat;
-		if (row.layout != bidder && lastPlayerSeat != bidder) {
+		if (row.seat != bidder && lastPlayerSeat != bidder) {
 			return null;
 		}
 		int[] counts = countValues(row.symbols);

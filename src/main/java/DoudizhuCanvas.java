@@ -57,7 +57,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private int prevState = 0;
 	private int finishedSeat = -1;
 	public int currentSeat = -1;
-	public static int[] seatOrder = new int[3];
+	public static int[] landlordCards = new int[3];
 	private CardCombo lastCombo = new CardCombo(0, 0, 0);
 	private int maxCall = 0;
 	private int multiplier = 1;
@@ -635,7 +635,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Settles the round into each seat's scrollOffset, which saveRecord later adds to coins for
+	 * Settles the round into each seat's roundScore, which saveRecord later adds to coins for
 	 * seat 0. currentSeat is the seat that won the bidding. Base stake is multiplier * maxCall:
 	 * with multiplier 2 and maxCall 3 the base is 6, so a winning bid holder gets +12 and each
 	 * other seat -6, and a losing one gets -12 while the other two get +6.
@@ -644,18 +644,18 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		int i;
 		if (currentSeat == finishedSeat) {
 			for (i = 0; i < 3; ++i) {
-				players[i].scrollOffset = multiplier * maxCall;
+				players[i].roundScore = multiplier * maxCall;
 				if (i == currentSeat) {
-					players[i].scrollOffset <<= 1;
+					players[i].roundScore <<= 1;
 				} else {
-					players[i].scrollOffset = 0 - players[i].scrollOffset;
+					players[i].roundScore = -players[i].roundScore;
 				}
 			}
 		} else {
 			for (i = 0; i < 3; ++i) {
-				players[i].scrollOffset = multiplier * maxCall;
+				players[i].roundScore = multiplier * maxCall;
 				if (i == currentSeat) {
-					players[i].scrollOffset = 0 - 2 * players[i].scrollOffset;
+					players[i].roundScore = -2 * players[i].roundScore;
 				}
 			}
 		}
@@ -664,7 +664,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		// all 17 cards. In the example above, +12/-6/-6 becomes +24/-12/-12.
 		if (currentSeat == 0 && players[1].symbols.size() == 17 && players[2].symbols.size() == 17) {
 			for (i = 0; i < 3; ++i) {
-				players[i].scrollOffset <<= 1;
+				players[i].roundScore <<= 1;
 			}
 		}
 
@@ -672,20 +672,20 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Decides who holds the bid. focusIndex is each seat's call, and -1 means no call. maxCall is
+	 * Decides who holds the bid. callMark is each seat's call, and -1 means no call. maxCall is
 	 * not reset here, only in startNewGame.
 	 */
 	private void finishBidding() {
 		// A call of 3 by seat 0 ends the contest at once, whatever the others called.
-		if (players[0].focusIndex == 3) {
+		if (players[0].callMark == 3) {
 			maxCall = 3;
 			winnerSeat = 0;
-		} else if (players[0].focusIndex != -1 || players[1].focusIndex != -1 || players[2].focusIndex != -1) {
+		} else if (players[0].callMark != -1 || players[1].callMark != -1 || players[2].callMark != -1) {
 			for (int i = 0; i < players.length; ++i) {
 				// The comparison is strict, so on equal calls the lower seat number keeps the bid.
 				// A call of 0 never wins because maxCall starts at 0.
-				if (players[i].focusIndex > maxCall) {
-					maxCall = players[i].focusIndex;
+				if (players[i].callMark > maxCall) {
+					maxCall = players[i].callMark;
 					winnerSeat = i;
 				}
 			}
@@ -697,20 +697,20 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		bidCountImages = null;
 
 		for (int i = 0; i < players.length; ++i) {
-			System.out.println(new StringBuffer().append("cp[i].callMark====>>>").append(players[i].focusIndex).toString());
+			System.out.println(new StringBuffer().append("cp[i].callMark====>>>").append(players[i].callMark).toString());
 		}
 
-		if (players[0].focusIndex + players[1].focusIndex + players[2].focusIndex == -1) {
+		if (players[0].callMark + players[1].callMark + players[2].callMark == -1) {
 			startNewGame();
 		} else {
 			// The bid holder becomes both currentSeat (the side scored alone) and the first seat
-			// to act. It receives the three cards held in seatOrder.
+			// to act. It receives the three cards held in landlordCards.
 			CardRules.sortHand(players[winnerSeat]);
 			lastPlayerSeat = winnerSeat;
 			currentSeat = winnerSeat;
 
 			for (int i = 0; i < 3; ++i) {
-				CardRules.addCard(players[currentSeat], seatOrder[i]);
+				CardRules.addCard(players[currentSeat], landlordCards[i]);
 			}
 
 			subState = 12;
@@ -934,19 +934,19 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 						break;
 					case 3:
-						if ((players[1]).handColors.size() == 0) {
-							(players[1]).dirty = true;
-							(players[1]).spacing = 0;
+						if (players[1].playedSuits.size() == 0) {
+							players[1].passed = true;
+							players[1].passFrame = 0;
 						} else {
-							(players[1]).dirty = false;
+							players[1].passed = false;
 						}
 						break;
 					case 4:
-						if ((players[2]).handColors.size() == 0) {
-							(players[2]).dirty = true;
-							(players[2]).spacing = 0;
+						if (players[2].playedSuits.size() == 0) {
+							players[2].passed = true;
+							players[2].passFrame = 0;
 						} else {
-							(players[2]).dirty = false;
+							players[2].passed = false;
 						}
 						break;
 					case 7:
@@ -1185,8 +1185,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		switch (subState) {
 			case 0:
 				++this.waitCounter;
-				players[winnerSeat].dirty = false;
-				players[winnerSeat].spacing = 0;
+				players[winnerSeat].passed = false;
+				players[winnerSeat].passFrame = 0;
 				if (this.waitCounter > this.waitLimit) {
 					CardCombo combo;
 					if (this.winnerSeat != 0) {
@@ -1202,7 +1202,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 								this.onBonusCard(combo.type);
 							}
 
-							int count = (players[this.winnerSeat]).handColors.size();
+							int count = players[this.winnerSeat].playedSuits.size();
 							if (combo.type == 1 && count > 4 && count < 13) {
 								this.onBonusCard(4);
 							}
@@ -1226,7 +1226,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 									this.onBonusCard(answer.source.type);
 								}
 
-								int count = players[this.winnerSeat].handColors.size();
+								int count = players[this.winnerSeat].playedSuits.size();
 								if (answer.source.type == 1 && count > 4 && count < 13) {
 									this.onBonusCard(4);
 								}
@@ -1242,8 +1242,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 							} else {
 								// No answer found means a pass. Emptying the shown cards is what
 								// later makes paint start the pass animation for seats 1 and 2.
-								players[this.winnerSeat].handColors.removeAllElements();
-								players[this.winnerSeat].hand.removeAllElements();
+								players[this.winnerSeat].playedSuits.removeAllElements();
+								players[this.winnerSeat].played.removeAllElements();
 							}
 						}
 					}
@@ -1297,7 +1297,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					subState = 2;
 					// Calls are kept at -1 during the deal so no call marker is drawn yet.
 					for (int i = 0; i < players.length; ++i) {
-						(players[i]).focusIndex = -1;
+						players[i].callMark = -1;
 					}
 				} else {
 					ResourcePack pack = new ResourcePack("/2.b");
@@ -1397,18 +1397,18 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				// seat ends bidding early.
 				++callCounter;
 				if (callCounter == 2) {
-					(players[1]).focusIndex = 0;
+					players[1].callMark = 0;
 				} else if (callCounter == 20) {
-					(players[2]).focusIndex = 0;
+					players[2].callMark = 0;
 				} else if (callCounter == 30) {
 					this.subState = 16;
 				}
 
-				if (players[1].focusIndex == 3 && callCounter > 10) {
+				if (players[1].callMark == 3 && callCounter > 10) {
 					finishBidding();
 				}
 
-				if ((players[2]).focusIndex == 3 && callCounter > 25) {
+				if (players[2].callMark == 3 && callCounter > 25) {
 					finishBidding();
 					return;
 				}
@@ -1647,8 +1647,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						// Passing is only allowed when nothing is marked and seat 0 was not the
 						// last to play. If seat 0 leads with nothing marked, the key does nothing.
 						if ((players[0]).marked.size() == 0 && this.lastPlayerSeat != 0) {
-							(players[0]).handColors.removeAllElements();
-							(players[0]).hand.removeAllElements();
+							players[0].playedSuits.removeAllElements();
+							players[0].played.removeAllElements();
 							(players[0]).marked.removeAllElements();
 							(players[0]).selectedIndex = (players[0].symbols.size());
 							subState = 15;
@@ -1678,8 +1678,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 											this.onBonusCard(combo.type);
 										}
 
-										players[0].hand.removeAllElements();
-										players[0].handColors.removeAllElements();
+										players[0].played.removeAllElements();
+										players[0].playedSuits.removeAllElements();
 
 										for (int markPos = 0; markPos < players[0].marked.size(); ++markPos) {
 											// Each earlier removal shifts the later cards down by
@@ -1688,16 +1688,16 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 											// {2, 5, 7} removes positions 2, 4 and 5. This only
 											// works because marked is kept in ascending order.
 											int cardIndex = CardRules.intAt(players[0].marked, markPos) - markPos;
-											players[0].hand.addElement(players[0].symbols.elementAt(cardIndex));
-											players[0].handColors.addElement(players[0].values.elementAt(cardIndex));
+											players[0].played.addElement(players[0].symbols.elementAt(cardIndex));
+											players[0].playedSuits.addElement(players[0].suits.elementAt(cardIndex));
 											players[0].symbols.removeElementAt(cardIndex);
-											players[0].values.removeElementAt(cardIndex);
+											players[0].suits.removeElementAt(cardIndex);
 											if (players[0].symbols.size() == 0 && finishedSeat == -1) {
 												finishedSeat = 0;
 												applyRoundScores();
 											}
 
-											int checkCount = players[0].handColors.size();
+											int checkCount = players[0].playedSuits.size();
 											if (combo.type == 1 && checkCount > 4 && checkCount < 13) {
 												onBonusCard(4);
 											}
@@ -1804,7 +1804,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					case 6:
 					case KEY_NUM5:
 						subState = 10;
-						(players[0]).dirty = true;
+						players[0].passed = true;
 						return;
 					case 7:
 						subState = 1;
@@ -1822,8 +1822,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						// The cursor skips calls that are not above what the others already
 						// called. If anyone called 2, only "3" (index 0) and pass (index 3) can be
 						// reached. If anyone called 1, index 2 is stepped over.
-						if (players[1].focusIndex != 2 && players[2].focusIndex != 2) {
-							if (players[1].focusIndex == 1 || players[2].focusIndex == 1) {
+						if (players[1].callMark != 2 && players[2].callMark != 2) {
+							if (players[1].callMark == 1 || players[2].callMark == 1) {
 								if (selectIndex == 2) {
 									selectIndex = 1;
 								}
@@ -1840,8 +1840,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					case KEY_NUM8:
 						++selectIndex;
 						// Mirror of the left-move rule, skipping in the other direction.
-						if (players[1].focusIndex != 2 && players[2].focusIndex != 2) {
-							if (players[1].focusIndex == 1 || players[2].focusIndex == 1) {
+						if (players[1].callMark != 2 && players[2].callMark != 2) {
+							if (players[1].callMark == 1 || players[2].callMark == 1) {
 								if (selectIndex == 2) {
 									selectIndex = 3;
 								}
@@ -1854,9 +1854,9 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						return;
 					case 5:
 					case KEY_NUM5:
-						(players[0]).focusIndex = 3 - selectIndex;
-						if ((players[0]).focusIndex == 0) {
-							(players[0]).focusIndex = -1;
+						players[0].callMark = 3 - selectIndex;
+						if (players[0].callMark == 0) {
+							players[0].callMark = -1;
 						}
 
 						finishBidding();
@@ -1902,7 +1902,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 
 		for (i = 0; i < 3; ++i) {
 			players[i].symbols.removeAllElements();
-			players[i].values.removeAllElements();
+			players[i].suits.removeAllElements();
 
 			for (int i1 = 0; i1 < (players[i]).slotsA.length; ++i1) {
 				players[i].slotsA[i1] = new Vector();
@@ -1921,10 +1921,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			}
 
 			players[i].marked.removeAllElements();
-			players[i].hand.removeAllElements();
-			players[i].handColors.removeAllElements();
+			players[i].played.removeAllElements();
+			players[i].playedSuits.removeAllElements();
 			players[i].extras.removeAllElements();
-			players[i].focusIndex = -1;
+			players[i].callMark = -1;
 			// selectedIndex is 1-based, so 17 puts the cursor on the last card of a 17-card hand.
 			players[i].selectedIndex = 17;
 		}
@@ -1975,7 +1975,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		this.subState = 8;
 
 		for (i = 0; i < players.length; ++i) {
-			(players[i]).dirty = false;
+			players[i].passed = false;
 		}
 
 		this.menuIndex = 7;
@@ -1991,10 +1991,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	 * Adds seat 0's round result to coins, loads the result images and writes the record.
 	 */
 	private void saveRecord() {
-		this.coins += players[0].scrollOffset;
+		this.coins += players[0].roundScore;
 
 		for (int i1 = 0; i1 < players.length; ++i1) {
-			(players[i1]).dirty = false;
+			players[i1].passed = false;
 		}
 
 		this.subState = 11;
@@ -2106,23 +2106,23 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		g.setClip(0, 0, screenWidth, screenHeight);
 
 		for (i = 0; i < handX.length; ++i) {
-			if ((players[i]).dirty) {
-				++(players[i]).spacing;
-				// spacing is used as the pass-animation frame index. It moves on once per paint
+			if (players[i].passed) {
+				++players[i].passFrame;
+				// passFrame is the pass-animation frame index. It moves on once per paint
 				// and holds on the last frame.
-				if ((players[i]).spacing > guoFrames.length - 1) {
-					(players[i]).spacing = guoFrames.length - 1;
+				if (players[i].passFrame > guoFrames.length - 1) {
+					players[i].passFrame = guoFrames.length - 1;
 				}
 
 				if (i == 0) {
-					g.drawImage(guoFrames[players[i].spacing], screenWidth - guoFrames[0].getWidth() >> 1,
-					ItemRow.cursorY - guoFrames[players[i].spacing].getHeight() / 2, 0);
+					g.drawImage(guoFrames[players[i].passFrame], screenWidth - guoFrames[0].getWidth() >> 1,
+					ItemRow.cursorY - guoFrames[players[i].passFrame].getHeight() / 2, 0);
 				} else {
-					g.drawImage(guoFrames[players[i].spacing], handX[i], imgY, 0);
+					g.drawImage(guoFrames[players[i].passFrame], handX[i], imgY, 0);
 				}
 			}
-			if ((subState == 16 || subState == 106) && players[i].focusIndex > -1) {
-				this.drawCalls(g, handX[i], imgY, players[i].focusIndex);
+			if ((subState == 16 || subState == 106) && players[i].callMark > -1) {
+				this.drawCalls(g, handX[i], imgY, players[i].callMark);
 			}
 		}
 
@@ -2147,14 +2147,14 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < players.length; ++i) {
 			g.drawImage(crossImage, x + 65, y + 27 + i * 26 + 3, 0);
 			this.drawDigitImages(g, this.winImageB, this.multiplier - 1, x + 68, y + 27 + i * 26 + 2);
-			if ((players[i]).scrollOffset > 0) {
+			if (players[i].roundScore > 0) {
 				g.drawImage(this.winImageA, x + 30, y + 27 + i * 26, 0);
 				g.drawImage(this.scoreAddSign, x + 98 - 8, y + 27 + i * 26 + 3, 0);
-				this.drawDigitImages(g, this.scoreAddImage, (players[i]).scrollOffset, x + 98, y + 27 + i * 26 + 3);
+				this.drawDigitImages(g, this.scoreAddImage, players[i].roundScore, x + 98, y + 27 + i * 26 + 3);
 			} else {
 				g.drawImage(this.loseImageA, x + 30, y + 27 + i * 26, 0);
 				g.drawImage(this.scoreMinusSign, x + 98 - 8, y + 27 + i * 26 + 5, 0);
-				this.drawDigitImages(g, this.loseImageB, (players[i]).scrollOffset, x + 98, y + 27 + i * 26 + 3);
+				this.drawDigitImages(g, this.loseImageB, players[i].roundScore, x + 98, y + 27 + i * 26 + 3);
 			}
 		}
 

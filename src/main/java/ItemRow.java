@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 */
 public final class ItemRow {
 	public Vector symbols = new Vector();// 牌点数
-	public Vector values = new Vector();// 牌在图中的行
+	public Vector suits = new Vector();// 牌在图中的行
 	public Vector[] slotsA = new Vector[6];
 	public Vector[] slotsB = new Vector[8];
 	public Vector[] slotsC = new Vector[8];
@@ -16,23 +16,23 @@ public final class ItemRow {
 	public int selectedIndex = 17; // 光标所在的牌，从1开始
 	public Vector marked = new Vector();// 抬起的牌的索引
 	public Vector extras = new Vector();
-	public Vector hand = new Vector();
-	public Vector handColors = new Vector();
-	public int layout = 0;// 0:自己、1:座位1、2:座位2
-	public int scrollOffset = 0;
-	public int focusIndex = -1;
-	public boolean dirty;
-	public int spacing;
+	public Vector played = new Vector();
+	public Vector playedSuits = new Vector();
+	public int seat = 0;// 0:自己、1:座位1、2:座位2
+	public int roundScore = 0;
+	public int callMark = -1;
+	public boolean passed;
+	public int passFrame;
 	/**
 	 * Static, so the narrower width set by paintLayout on small screens then applies to every row
 	 * and every paint method.
 	 */
 	private static int cellWidth = 10; // 牌之间间距
 	public static int cursorY; // 光标Y坐标
-	public ItemRow(int lay) {
-		this.layout = lay;
+	public ItemRow(int seat) {
+		this.seat = seat;
 		this.symbols = new Vector();
-		this.values = new Vector();
+		this.suits = new Vector();
 		this.slotsA = new Vector[6];
 		for (int i = 0; i < this.slotsA.length; i++) {
 			this.slotsA[i] = new Vector();
@@ -50,10 +50,10 @@ public final class ItemRow {
 			this.slotsD[i] = new Vector();
 		}
 		this.marked = new Vector();
-		this.hand = new Vector();
-		this.handColors = new Vector();
+		this.played = new Vector();
+		this.playedSuits = new Vector();
 		this.extras = new Vector();
-		this.focusIndex = -1;
+		this.callMark = -1;
 		this.selectedIndex = 17;
 	}
 	// 发牌
@@ -65,7 +65,7 @@ public final class ItemRow {
 		// its full hand once d reaches its size.
 		if( d < DoudizhuCanvas.players[0].symbols.size()){
 			for (int i = 0; i <= d; i++) {
-				drawCell(g, startX + i * cellWidth, startY, CardRules.valueAt(this.symbols, i), CardRules.valueAt(this.values, i), DoudizhuCanvas.cardSheet);
+				drawCell(g, startX + i * cellWidth, startY, CardRules.valueAt(this.symbols, i), CardRules.valueAt(this.suits, i), DoudizhuCanvas.cardSheet);
 			}
 		}
 		// 座位2
@@ -157,7 +157,7 @@ public final class ItemRow {
 					yoffset = yoffset - 6;
 				}
 			}
-			drawCell(g, xoffset, yoffset, CardRules.valueAt(this.symbols, i), CardRules.valueAt(this.values, i),
+			drawCell(g, xoffset, yoffset, CardRules.valueAt(this.symbols, i), CardRules.valueAt(this.suits, i),
 					DoudizhuCanvas.cardSheet);
 		}
 
@@ -183,7 +183,7 @@ public final class ItemRow {
 	public final void paintLayout(Graphics g) {
 		int startX = 0; // X最小坐标
 		int startY = 0; // Y最小坐标
-		switch (this.layout) {
+		switch (this.seat) {
 		case 0:
 			// 自己
 			if (DoudizhuCanvas.screenWidth < 240) {
@@ -192,14 +192,14 @@ public final class ItemRow {
 			if (DoudizhuCanvas.screenWidth < 176) {
 				cellWidth = 6;
 			}
-			startX = (DoudizhuCanvas.screenWidth - hand.size() * cellWidth) / 2;
+			startX = (DoudizhuCanvas.screenWidth - played.size() * cellWidth) / 2;
 			// Two card heights up keeps this row above the own hand, which paintWithCursor draws
 			// one card height from the bottom.
 			startY = DoudizhuCanvas.screenHeight - (CardRules.cardHeight << 1) - 9 - 20;
 			break;
 		case 1:
 			// 座位1牌显示
-			startX = DoudizhuCanvas.screenWidth - CardRules.cardWidth - 10 -(hand.size()-1)*cellWidth;
+			startX = DoudizhuCanvas.screenWidth - CardRules.cardWidth - 10 -(played.size()-1)*cellWidth;
 			startY = DoudizhuCanvas.cardBaseY + DoudizhuCanvas.handCardImage.getHeight() + 5;
 			if(DoudizhuCanvas.screenHeight<160){
 				startY=DoudizhuCanvas.cardBaseY;
@@ -215,9 +215,9 @@ public final class ItemRow {
 			break;
 		}
 
-		for (int i = 0; i < this.hand.size(); i++) {
-			drawCell(g, startX + i * cellWidth, startY, CardRules.valueAt(this.hand, i), CardRules
-					.valueAt(this.handColors, i), DoudizhuCanvas.cardSheet);
+		for (int i = 0; i < this.played.size(); i++) {
+			drawCell(g, startX + i * cellWidth, startY, CardRules.valueAt(this.played, i), CardRules
+					.valueAt(this.playedSuits, i), DoudizhuCanvas.cardSheet);
 		}
 		if (DoudizhuCanvas.cardsVisible) {
 			// 发放地主牌
@@ -226,12 +226,12 @@ public final class ItemRow {
 			if(DoudizhuCanvas.screenHeight<240){
 				h = 12;
 			}
-			for (int i = 0; i < DoudizhuCanvas.seatOrder.length; i++) {
-				// Each seatOrder entry packs the sheet row in the hundreds and the value below
+			for (int i = 0; i < DoudizhuCanvas.landlordCards.length; i++) {
+				// Each landlordCards entry packs the sheet row in the hundreds and the value below
 				// them, so 214 draws value 14 from row 2.
 				drawCell(g, (DoudizhuCanvas.screenWidth - w) / 2 + i * (CardRules.cardWidth + 1) + 5 - 5,// X
 						h,// Y
-						DoudizhuCanvas.seatOrder[i] % 100, DoudizhuCanvas.seatOrder[i] / 100,
+						DoudizhuCanvas.landlordCards[i] % 100, DoudizhuCanvas.landlordCards[i] / 100,
 						DoudizhuCanvas.cardSheet);
 			}
 		}

@@ -168,7 +168,7 @@ public class CardRulesTest {
 					int before = symbols.size();
 					Object lead = Phone.call("CardRules", "chooseLead", row);
 					Phone.call("CardRules", "playCombo", lead, row);
-					Vector played = (Vector) Phone.get(row, "hand");
+					Vector played = (Vector) Phone.get(row, "played");
 					Object parsed = Phone.call("CardRules", "parseCombo", played);
 					assertNotNull("led " + played, parsed);
 					assertArrayEquals("led " + played, shape(lead), shape(parsed));
@@ -185,7 +185,7 @@ public class CardRulesTest {
 		boolean[] seen = new boolean[500];
 		for (int s = 0; s < 3; s++) {
 			Vector symbols = (Vector) Phone.get(players[s], "symbols");
-			Vector rows = (Vector) Phone.get(players[s], "values");
+			Vector rows = (Vector) Phone.get(players[s], "suits");
 			assertEquals(17, symbols.size());
 			for (int i = 0; i < 17; i++) {
 				int card = ((Integer) rows.elementAt(i)).intValue() * 100 + ((Integer) symbols.elementAt(i)).intValue();
@@ -193,7 +193,7 @@ public class CardRulesTest {
 				seen[card] = true;
 			}
 		}
-		int[] kept = (int[]) Phone.get("DoudizhuCanvas", "seatOrder");
+		int[] kept = (int[]) Phone.get("DoudizhuCanvas", "landlordCards");
 		for (int i = 0; i < 3; i++) {
 			assertFalse("card " + kept[i] + " twice", seen[kept[i]]);
 			seen[kept[i]] = true;

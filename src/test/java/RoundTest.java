@@ -86,10 +86,10 @@ public class RoundTest {
 				Phone.call("CardRules", "addCard", sorted, i % 4 * 100 + values[s][i]);
 			}
 			Object row = player(s);
-			Phone.set(row, "values", Phone.get(sorted, "values"));
+			Phone.set(row, "suits", Phone.get(sorted, "suits"));
 			Phone.set(row, "symbols", Phone.get(sorted, "symbols"));
-			cards(s, "hand").removeAllElements();
-			cards(s, "handColors").removeAllElements();
+			cards(s, "played").removeAllElements();
+			cards(s, "playedSuits").removeAllElements();
 		}
 		Phone.set(player(0), "selectedIndex", values[0].length);
 	}
@@ -108,10 +108,10 @@ public class RoundTest {
 	}
 
 	static int[] shownValues(int seat) throws Exception {
-		Vector hand = cards(seat, "hand");
-		int[] values = new int[hand.size()];
+		Vector played = cards(seat, "played");
+		int[] values = new int[played.size()];
 		for (int i = 0; i < values.length; i++) {
-			values[i] = ((Integer) hand.elementAt(i)).intValue();
+			values[i] = ((Integer) played.elementAt(i)).intValue();
 		}
 		Arrays.sort(values);
 		return values;
@@ -162,16 +162,16 @@ public class RoundTest {
 	@Test
 	public void biddingMakesThePlayerTheLandlordWithTheThreeKeptCards() throws Exception {
 		toBidding();
-		assertEquals("seat 1 showed its call", 0, Phone.getInt(player(1), "focusIndex"));
-		assertEquals("seat 2 showed its call", 0, Phone.getInt(player(2), "focusIndex"));
-		int[] kept = ((int[]) Phone.get("DoudizhuCanvas", "seatOrder")).clone();
+		assertEquals("seat 1 showed its call", 0, Phone.getInt(player(1), "callMark"));
+		assertEquals("seat 2 showed its call", 0, Phone.getInt(player(2), "callMark"));
+		int[] kept = ((int[]) Phone.get("DoudizhuCanvas", "landlordCards")).clone();
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals("a call of 2", 2, Phone.getInt(player(0), "focusIndex"));
+		assertEquals("a call of 2", 2, Phone.getInt(player(0), "callMark"));
 		assertEquals("the player holds the bid", 0, Phone.getInt(Phone.canvas(), "currentSeat"));
 		assertTrue("the kept cards show at the top", ((Boolean) Phone.get("DoudizhuCanvas", "cardsVisible")).booleanValue());
 		Vector symbols = cards(0, "symbols");
-		Vector rows = cards(0, "values");
+		Vector rows = cards(0, "suits");
 		assertEquals(20, symbols.size());
 		for (int i = 1; i < symbols.size(); i++) {
 			assertTrue("sorted from high to low", ((Integer) symbols.elementAt(i - 1)).intValue() >= ((Integer) symbols.elementAt(i)).intValue());
@@ -234,8 +234,8 @@ public class RoundTest {
 		Phone.press(Phone.FIRE);
 		waitSub(1);
 		assertArrayEquals("seat 1 follows with its lowest higher single", new int[] {5}, shownValues(1));
-		assertEquals("seat 2 leaves its partner's play", 0, cards(2, "handColors").size());
-		assertTrue("and shows the pass picture", ((Boolean) Phone.get(player(2), "dirty")).booleanValue());
+		assertEquals("seat 2 leaves its partner's play", 0, cards(2, "playedSuits").size());
+		assertTrue("and shows the pass picture", ((Boolean) Phone.get(player(2), "passed")).booleanValue());
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		waitSub(1);
@@ -273,7 +273,7 @@ public class RoundTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("the result shows", 11, Phone.subState());
 		assertEquals("the landlord wins twice the stake of 3", coins + 6, Phone.getInt(Phone.canvas(), "coins"));
-		assertEquals(-3, Phone.getInt(player(1), "scrollOffset"));
+		assertEquals(-3, Phone.getInt(player(1), "roundScore"));
 		RecordStore store = RecordStore.openRecordStore("long_DDR", false);
 		java.io.DataInputStream record = new java.io.DataInputStream(new java.io.ByteArrayInputStream(store.getRecord(1)));
 		record.readInt();
