@@ -12,10 +12,10 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class AppConfig {
     private static String appCode;
-    public static int buildNumber;
+    public static int splashCount;
     public static boolean premium;
     public static String label;
-    public static String region;
+    public static String aboutText;
     private static String key;
     
     public static String model = "";
@@ -25,10 +25,10 @@ public final class AppConfig {
         // The unpacked text is split on '^' and needs at least nine fields; fields 1, 3, 4, 5 and
         // 8 are read.
         appCode = (cfg = splitFields(AppConfig.readPackedString("/sy.y")))[1];
-        AppConfig.buildNumber = Integer.parseInt(cfg[3]);
+        AppConfig.splashCount = Integer.parseInt(cfg[3]);
         AppConfig.premium = cfg[4].compareTo("true") == 0;
         AppConfig.label = cfg[5];
-        AppConfig.region = cfg[8];
+        AppConfig.aboutText = cfg[8];
         // The model is the text after the last comma of MIDlet-Description, or all of it when
         // there is no comma. A missing description falls back to N7610.
         String description = app.getAppProperty("MIDlet-Description");

@@ -297,7 +297,7 @@ public final class CardRules {
 	 * holds the bid, so partners do not overtake each other.
 	 */
 	public static PatternBuilder findAnswer(CardCombo table, ItemRow row, int lastPlayerSeat) {
-		int bidder = DoudizhuCanvas.instance.currentSeat;
+		int bidder = DoudizhuCanvas.instance.landlordSeat;
 		if (row.seat != bidder && lastPlayerSeat != bidder) {
 			return null;
 		}

@@ -17,7 +17,7 @@ import app.sprite.ResourcePack;
 
 public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private Image bgImage = null;
-	public static Image maskImage = null;
+	public static Image cursorImage = null;
 	private Image resultBg = null;
 	public static Image cardSheet = null;
 	public static Image handCardImage = null;
@@ -30,10 +30,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private int timerLimit = 6;
 	private int timerLimit2 = 20;
 	private int animCounter = 0;
-	private int winnerSeat = -1;
+	private int turnSeat = -1;
 	private int lastPlayerSeat = -1;
 	private int selectIndex = 0;
-	private String[] helpMenuItems = {
+	private String[] roundMenuItems = {
 		"继续游戏", "声音：", "回主菜单"
 	};
 	/**上次的时间**/
@@ -56,13 +56,13 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	};
 	private int prevState = 0;
 	private int finishedSeat = -1;
-	public int currentSeat = -1;
+	public int landlordSeat = -1;
 	public static int[] landlordCards = new int[3];
 	private CardCombo lastCombo = new CardCombo(0, 0, 0);
 	private int maxCall = 0;
 	private int multiplier = 1;
 	private int coins = 0;
-	private int helpSelect = 0;
+	private int roundMenuIndex = 0;
 	private int lineHeight = font.getHeight() + 2;
 	private static int charWidth = font.charWidth('宽');
 	private int state = 0;
@@ -75,7 +75,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private String[] mainMenuItems = {
 		"开始游戏", "更多游戏", "音乐", "帮助", "关于", "退出游戏"
 	};
-	private String[] soundMenuItems;
+	private String[] menuItems;
 	private String[] soundOnOffLabels = new String[]{"开", "关"};
 	private byte soundIndex = 1;
 
@@ -133,20 +133,20 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private int callCounter;
 	private Image goImage;
 	private int savedLevel = 0;
-	private static int coinCostConst = 20;
+	private static int seeCardsRowY = 20;
 	private int priceCoins = 100;
 	private static MidiPlayer music;
-	private int[] cardPos = {195, 5};
-	private int cardYOffset = 22;
+	private int[] portraitX = {195, 5};
+	private int portraitY = 22;
 	private int roleIndex;
 	public static int cardBaseY;
 	private Image dialogBgTiles;
 	private Image dialogBg;
-	private Image winImageA;
-	private Image loseImageA;
-	private Image winImageB;
-	private Image loseImageB;
-	private Image scoreAddImage;
+	private Image winLabel;
+	private Image loseLabel;
+	private Image multiplierDigits;
+	private Image loseDigits;
+	private Image winDigits;
 	private Image scoreAddSign;
 	private Image scoreMinusSign;
 	private Image crossImage;
@@ -216,39 +216,39 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		}
 
 		if (screenWidth == 176) {
-			this.cardPos[0] = 138;
-			this.cardPos[1] = 3;
-			this.cardYOffset = 25;
+			this.portraitX[0] = 138;
+			this.portraitX[1] = 3;
+			this.portraitY = 25;
 		}
 
 		if (screenWidth == 128) {
-			this.cardPos[0] = 110;
-			this.cardPos[1] = 3;
-			this.cardYOffset = 23;
+			this.portraitX[0] = 110;
+			this.portraitX[1] = 3;
+			this.portraitY = 23;
 		}
 
 		instance = this;
 		int i;
 		int len;
 		if (AppConfig.premium) {
-			soundMenuItems = new String[mainMenuItems.length + 1];
+			menuItems = new String[mainMenuItems.length + 1];
 
 			for (i = 0; i < mainMenuItems.length; ++i) {
-				soundMenuItems[i] = mainMenuItems[i];
+				menuItems[i] = mainMenuItems[i];
 			}
 
-			soundMenuItems[soundMenuItems.length - 2] = AppConfig.label;
-			soundMenuItems[soundMenuItems.length - 1] = mainMenuItems[mainMenuItems.length - 1];
+			menuItems[menuItems.length - 2] = AppConfig.label;
+			menuItems[menuItems.length - 1] = mainMenuItems[mainMenuItems.length - 1];
 		} else {
-			soundMenuItems = new String[mainMenuItems.length];
+			menuItems = new String[mainMenuItems.length];
 			for (i = 0; i < mainMenuItems.length; ++i) {
-				soundMenuItems[i] = mainMenuItems[i];
+				menuItems[i] = mainMenuItems[i];
 			}
 		}
 
 		resourcePack = new ResourcePack("/3.b");
 		state = STATE_SPLASH;
-		if (AppConfig.buildNumber > 0) {
+		if (AppConfig.splashCount > 0) {
 			try {
 				splashImage = Image.createImage("/sp1.png");
 			} catch (IOException ex) {
@@ -410,14 +410,14 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 								case KEY_NUM2:
 								case KEY_NUM4:
 									--this.menuIndex;
-									this.menuIndex = this.menuIndex < 0 ? this.soundMenuItems.length - 1 : this.menuIndex;
+									this.menuIndex = this.menuIndex < 0 ? this.menuItems.length - 1 : this.menuIndex;
 									break;
 								case 2:
 								case 4:
 								case KEY_NUM6:
 								case KEY_NUM8:
 									++this.menuIndex;
-									this.menuIndex = this.menuIndex > this.soundMenuItems.length - 1 ? 0 : this.menuIndex;
+									this.menuIndex = this.menuIndex > this.menuItems.length - 1 ? 0 : this.menuIndex;
 									break;
 								case 5:
 								case 6:
@@ -549,15 +549,15 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			switch (this.state) {
 				case STATE_SPLASH:
 					// frameCounter is still 20 here. sp2 shows from tick 21 to 39 and sp3 from
-					// tick 41 on, each only if buildNumber is high enough. The splash ends after
-					// tick 15 * buildNumber, so a buildNumber of 3 ends it after tick 45.
-					if (tick > frameCounter && tick < frameCounter << 1 && AppConfig.buildNumber > 1) {
+					// tick 41 on, each only if splashCount is high enough. The splash ends after
+					// tick 15 * splashCount, so a splashCount of 3 ends it after tick 45.
+					if (tick > frameCounter && tick < frameCounter << 1 && AppConfig.splashCount > 1) {
 						splashImage = loadImage("/sp2.png");
-					} else if (tick > frameCounter << 1 && AppConfig.buildNumber > 2) {
+					} else if (tick > frameCounter << 1 && AppConfig.splashCount > 2) {
 						splashImage = loadImage("/sp3.png");
 					}
 
-					if (tick > 15 * AppConfig.buildNumber) {
+					if (tick > 15 * AppConfig.splashCount) {
 						state = STATE_SOUND;
 					}
 					break;
@@ -616,7 +616,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		}
 
 		menuBack = loadImage("/menuback.png");
-		menuBgs = new Image[soundMenuItems.length];
+		menuBgs = new Image[menuItems.length];
 
 		for (int i = 0; i < mainMenuItems.length; ++i) {
 			if (this.menuBgs[i] == null) {
@@ -624,7 +624,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		// The premium item's picture goes before exit's, as its label does in soundMenuItems.
+		// The premium item's picture goes before exit's, as its label does in menuItems.
 		if (AppConfig.premium) {
 			menuBgs[menuBgs.length - 1] = menuBgs[mainMenuItems.length - 1];
 			menuBgs[menuBgs.length - 2] = loadImage("/c6.png");
@@ -636,16 +636,16 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Settles the round into each seat's roundScore, which saveRecord later adds to coins for
-	 * seat 0. currentSeat is the seat that won the bidding. Base stake is multiplier * maxCall:
+	 * seat 0. landlordSeat is the seat that won the bidding. Base stake is multiplier * maxCall:
 	 * with multiplier 2 and maxCall 3 the base is 6, so a winning bid holder gets +12 and each
 	 * other seat -6, and a losing one gets -12 while the other two get +6.
 	 */
 	private void applyRoundScores() {
 		int i;
-		if (currentSeat == finishedSeat) {
+		if (landlordSeat == finishedSeat) {
 			for (i = 0; i < 3; ++i) {
 				players[i].roundScore = multiplier * maxCall;
-				if (i == currentSeat) {
+				if (i == landlordSeat) {
 					players[i].roundScore <<= 1;
 				} else {
 					players[i].roundScore = -players[i].roundScore;
@@ -654,7 +654,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		} else {
 			for (i = 0; i < 3; ++i) {
 				players[i].roundScore = multiplier * maxCall;
-				if (i == currentSeat) {
+				if (i == landlordSeat) {
 					players[i].roundScore = -2 * players[i].roundScore;
 				}
 			}
@@ -662,7 +662,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 
 		// Extra doubling applies only when seat 0 holds the bid and both other seats still have
 		// all 17 cards. In the example above, +12/-6/-6 becomes +24/-12/-12.
-		if (currentSeat == 0 && players[1].symbols.size() == 17 && players[2].symbols.size() == 17) {
+		if (landlordSeat == 0 && players[1].symbols.size() == 17 && players[2].symbols.size() == 17) {
 			for (i = 0; i < 3; ++i) {
 				players[i].roundScore <<= 1;
 			}
@@ -679,14 +679,14 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		// A call of 3 by seat 0 ends the contest at once, whatever the others called.
 		if (players[0].callMark == 3) {
 			maxCall = 3;
-			winnerSeat = 0;
+			turnSeat = 0;
 		} else if (players[0].callMark != -1 || players[1].callMark != -1 || players[2].callMark != -1) {
 			for (int i = 0; i < players.length; ++i) {
 				// The comparison is strict, so on equal calls the lower seat number keeps the bid.
 				// A call of 0 never wins because maxCall starts at 0.
 				if (players[i].callMark > maxCall) {
 					maxCall = players[i].callMark;
-					winnerSeat = i;
+					turnSeat = i;
 				}
 			}
 		}
@@ -703,14 +703,14 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		if (players[0].callMark + players[1].callMark + players[2].callMark == -1) {
 			startNewGame();
 		} else {
-			// The bid holder becomes both currentSeat (the side scored alone) and the first seat
+			// The bid holder becomes both landlordSeat (the side scored alone) and the first seat
 			// to act. It receives the three cards held in landlordCards.
-			CardRules.sortHand(players[winnerSeat]);
-			lastPlayerSeat = winnerSeat;
-			currentSeat = winnerSeat;
+			CardRules.sortHand(players[turnSeat]);
+			lastPlayerSeat = turnSeat;
+			landlordSeat = turnSeat;
 
 			for (int i = 0; i < 3; ++i) {
-				CardRules.addCard(players[currentSeat], landlordCards[i]);
+				CardRules.addCard(players[landlordSeat], landlordCards[i]);
 			}
 
 			subState = 12;
@@ -882,7 +882,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				break;
 			case STATE_ABOUT:
 				drawPanel(g, 0, 0, screenWidth, screenHeight);
-				String[] aboutLines = wrapText(AppConfig.region, screenWidth - 20);
+				String[] aboutLines = wrapText(AppConfig.aboutText, screenWidth - 20);
 				g.drawString("游戏关于", screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
 
 				for (int i = 0; i < aboutLines.length; ++i) {
@@ -950,7 +950,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						}
 						break;
 					case 7:
-						drawMainMenu(g);
+						drawRoundMenu(g);
 						break;
 					case 8:
 						String scroll = "洗  牌...";
@@ -1002,7 +1002,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						g.drawString("玩家1", 5, 0, 0);
 						players[1].paintWithCursor(g, 1, 1);
 						g.setColor(16776960);
-						g.drawString("玩家2", 5, coinCostConst + CardRules.cardHeight + 5, 0);
+						g.drawString("玩家2", 5, seeCardsRowY + CardRules.cardHeight + 5, 0);
 						players[2].paintWithCursor(g, 2, 1);
 						players[0].paintWithCursor(g, 0, 1);
 						break;
@@ -1041,8 +1041,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					}
 
 					if (screenWidth == 128) {
-						cardPos[0] = 115;
-						cardPos[1] = 5;
+						portraitX[0] = 115;
+						portraitX[1] = 5;
 						ty = 32;
 					}
 
@@ -1185,56 +1185,56 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		switch (subState) {
 			case 0:
 				++this.waitCounter;
-				players[winnerSeat].passed = false;
-				players[winnerSeat].passFrame = 0;
+				players[turnSeat].passed = false;
+				players[turnSeat].passFrame = 0;
 				if (this.waitCounter > this.waitLimit) {
 					CardCombo combo;
-					if (this.winnerSeat != 0) {
+					if (this.turnSeat != 0) {
 						// When no one has beaten this seat's last play since it was made, it leads
 						// freely. Otherwise it must answer lastCombo.
-						if (this.lastPlayerSeat == this.winnerSeat) {
-							combo = CardRules.chooseLead(players[this.winnerSeat]);
-							CardRules.playCombo(combo, players[this.winnerSeat]);
+						if (this.lastPlayerSeat == this.turnSeat) {
+							combo = CardRules.chooseLead(players[this.turnSeat]);
+							CardRules.playCombo(combo, players[this.turnSeat]);
 							// Combo types 5 and up start the bomb or rocket effects and double the
 							// multiplier. Type 1 with 5 to 12 shown cards only plays the rain
 							// effect.
 							if (combo.type >= 5) {
-								this.onBonusCard(combo.type);
+								this.startEffect(combo.type);
 							}
 
-							int count = players[this.winnerSeat].playedSuits.size();
+							int count = players[this.turnSeat].playedSuits.size();
 							if (combo.type == 1 && count > 4 && count < 13) {
-								this.onBonusCard(4);
+								this.startEffect(4);
 							}
 
 							this.lastCombo = combo;
-							this.lastPlayerSeat = this.winnerSeat;
+							this.lastPlayerSeat = this.turnSeat;
 							// The finishedSeat check keeps the scores from being applied twice.
 							// Breaking out skips the seat hand-off below, so the subState 11 set
 							// by saveRecord stays in place.
-							if ((players[this.winnerSeat]).symbols.size() == 0 && this.finishedSeat == -1) {
-								this.finishedSeat = this.winnerSeat;
+							if ((players[this.turnSeat]).symbols.size() == 0 && this.finishedSeat == -1) {
+								this.finishedSeat = this.turnSeat;
 								this.applyRoundScores();
 								this.saveRecord();
 								break;
 							}
 						} else {
 							PatternBuilder answer;
-							if ((answer = CardRules.findAnswer(this.lastCombo, players[this.winnerSeat], this.lastPlayerSeat)) != null) {
-								CardRules.playCombo(answer.source, players[this.winnerSeat]);
+							if ((answer = CardRules.findAnswer(this.lastCombo, players[this.turnSeat], this.lastPlayerSeat)) != null) {
+								CardRules.playCombo(answer.source, players[this.turnSeat]);
 								if (answer.source.type >= 5) {
-									this.onBonusCard(answer.source.type);
+									this.startEffect(answer.source.type);
 								}
 
-								int count = players[this.winnerSeat].playedSuits.size();
+								int count = players[this.turnSeat].playedSuits.size();
 								if (answer.source.type == 1 && count > 4 && count < 13) {
-									this.onBonusCard(4);
+									this.startEffect(4);
 								}
 
 								this.lastCombo = answer.source;
-								this.lastPlayerSeat = this.winnerSeat;
-								if (players[this.winnerSeat].symbols.size() == 0 && this.finishedSeat == -1) {
-									this.finishedSeat = this.winnerSeat;
+								this.lastPlayerSeat = this.turnSeat;
+								if (players[this.turnSeat].symbols.size() == 0 && this.finishedSeat == -1) {
+									this.finishedSeat = this.turnSeat;
 									this.applyRoundScores();
 									this.saveRecord();
 									break;
@@ -1242,8 +1242,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 							} else {
 								// No answer found means a pass. Emptying the shown cards is what
 								// later makes paint start the pass animation for seats 1 and 2.
-								players[this.winnerSeat].playedSuits.removeAllElements();
-								players[this.winnerSeat].played.removeAllElements();
+								players[this.turnSeat].playedSuits.removeAllElements();
+								players[this.turnSeat].played.removeAllElements();
 							}
 						}
 					}
@@ -1251,15 +1251,15 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					// Hands the turn on: seat 1 waits in subState 3, seat 2 in subState 4, and
 					// seat 0 goes to the human turn, subState 1.
 					if (subState != 14) {
-						if (this.winnerSeat > 2) {
-							this.winnerSeat = 0;
+						if (this.turnSeat > 2) {
+							this.turnSeat = 0;
 						}
 
-						if (this.winnerSeat == 1) {
+						if (this.turnSeat == 1) {
 							subState = 3;
-						} else if (winnerSeat == 2) {
+						} else if (turnSeat == 2) {
 							this.subState = 4;
-						} else if (this.winnerSeat == 0) {
+						} else if (this.turnSeat == 0) {
 							this.subState = 1;
 						}
 					}
@@ -1336,7 +1336,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				if (timer > timerLimit) {
 					this.timer = 0;
 					this.waitCounter = 0;
-					this.winnerSeat = 2;
+					this.turnSeat = 2;
 					this.subState = 0;
 					return;
 				}
@@ -1346,7 +1346,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				if (timer > timerLimit) {
 					timer = 0;
 					waitCounter = 0;
-					winnerSeat = 0;
+					turnSeat = 0;
 					subState = 0;
 					return;
 				}
@@ -1372,7 +1372,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				if (timer > timerLimit) {
 					timer = 0;
 					waitCounter = 0;
-					winnerSeat = 1;
+					turnSeat = 1;
 					subState = 0;
 					return;
 				}
@@ -1382,7 +1382,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				// Short pause after bidding, then the bid holder acts: the human turn if it is
 				// seat 0, otherwise the AI turn.
 				if (animCounter > timerLimit2) {
-					if (winnerSeat == 0) {
+					if (turnSeat == 0) {
 						subState = 1;
 					} else {
 						subState = 0;
@@ -1675,7 +1675,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 
 									if (CardRules.canBeat(this.lastCombo, combo) || this.lastCombo == null) {
 										if (combo.type >= 5) {
-											this.onBonusCard(combo.type);
+											this.startEffect(combo.type);
 										}
 
 										players[0].played.removeAllElements();
@@ -1699,7 +1699,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 
 											int checkCount = players[0].playedSuits.size();
 											if (combo.type == 1 && checkCount > 4 && checkCount < 13) {
-												onBonusCard(4);
+												startEffect(4);
 											}
 
 											// After a successful play the turn always goes to seat
@@ -1707,7 +1707,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 											this.subState = 0;
 											this.waitCounter = 0;
 											this.lastPlayerSeat = 0;
-											this.winnerSeat = 1;
+											this.turnSeat = 1;
 										}
 
 										this.lastCombo = combo;
@@ -1739,17 +1739,17 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				switch (key) {
 					case 1:
 					case KEY_NUM2:
-						--helpSelect;
-						helpSelect = helpSelect < 0 ? helpMenuItems.length - 1 : helpSelect;
+						--roundMenuIndex;
+						roundMenuIndex = roundMenuIndex < 0 ? roundMenuItems.length - 1 : roundMenuIndex;
 						return;
 					case 2:
 					case KEY_NUM8:
-						++helpSelect;
-						helpSelect = helpSelect > helpMenuItems.length - 1 ? 0 : helpSelect;
+						++roundMenuIndex;
+						roundMenuIndex = roundMenuIndex > roundMenuItems.length - 1 ? 0 : roundMenuIndex;
 						return;
 					case 5:
 					case KEY_NUM5:
-						switch (helpSelect) {
+						switch (roundMenuIndex) {
 							case 0:
 								subState = prevState;
 								return;
@@ -1933,8 +1933,8 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		CardRules.analyzeHand(1);
 		CardRules.analyzeHand(2);
 		CardRules.sortHand((players[0]));
-		this.currentSeat = -1;
-		this.winnerSeat = -1;
+		this.landlordSeat = -1;
+		this.turnSeat = -1;
 		this.lastPlayerSeat = -1;
 		this.selectIndex = 0;
 		this.lastCombo = new CardCombo(0, 0, 0);
@@ -1944,11 +1944,11 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		this.state = STATE_GAME;
 		this.resultBg = null;
 		cardsVisible = false;
-		this.winImageA = null;
-		this.loseImageA = null;
-		this.winImageB = null;
-		this.loseImageB = null;
-		this.scoreAddImage = null;
+		this.winLabel = null;
+		this.loseLabel = null;
+		this.multiplierDigits = null;
+		this.loseDigits = null;
+		this.winDigits = null;
 		this.scoreAddSign = null;
 		this.scoreMinusSign = null;
 		this.crossImage = null;
@@ -1971,7 +1971,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		CardRules.cardWidth = cardSheet.getWidth() / 13;
 		CardRules.cardHeight = cardSheet.getHeight() / 5;
 		handCardImage = loadImage("/hcard.png");
-		maskImage = loadImage("/mk.png");
+		cursorImage = loadImage("/mk.png");
 		this.subState = 8;
 
 		for (i = 0; i < players.length; ++i) {
@@ -1998,11 +1998,11 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		}
 
 		this.subState = 11;
-		this.winImageA = loadImage("/win1.png");
-		this.loseImageA = loadImage("/win2.png");
-		this.winImageB = loadImage("/gW.png");
-		this.loseImageB = loadImage("/bW.png");
-		this.scoreAddImage = loadImage("/yW.png");
+		this.winLabel = loadImage("/win1.png");
+		this.loseLabel = loadImage("/win2.png");
+		this.multiplierDigits = loadImage("/gW.png");
+		this.loseDigits = loadImage("/bW.png");
+		this.winDigits = loadImage("/yW.png");
 		this.scoreAddSign = loadImage("/add.png");
 		this.scoreMinusSign = loadImage("/minus.png");
 		this.crossImage = loadImage("/x.png");
@@ -2077,12 +2077,12 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		int handX[] = {
 			-100, screenWidth - 40, 2
 		};
-		for (i = 0; i < this.cardPos.length; ++i) {
-			g.drawImage(roleImages[i], (this.cardPos[i] + 1), (this.cardYOffset + 1), 0);
+		for (i = 0; i < this.portraitX.length; ++i) {
+			g.drawImage(roleImages[i], (this.portraitX[i] + 1), (this.portraitY + 1), 0);
 			// Seats 1 and 2 map to roleImages and playerX indices 0 and 1, so the bid marker goes
 			// next to the matching portrait.
-			if (i == this.currentSeat - 1) {
-				if (this.currentSeat == 2) {
+			if (i == this.landlordSeat - 1) {
+				if (this.landlordSeat == 2) {
 					g.drawImage(ownerImage, (playerX[i] + 8), (playerY - ownerImage.getHeight() - 5), 0);
 				} else {
 					g.drawImage(ownerImage, (playerX[i] - 8), (playerY - ownerImage.getHeight() - 5), 0);
@@ -2090,7 +2090,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (this.currentSeat == 0) {
+		if (this.landlordSeat == 0) {
 			g.drawImage(ownerImage, 5, ItemRow.cursorY - 2, 0);
 		}
 
@@ -2126,7 +2126,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (this.goImage != null && this.winnerSeat == 0) {
+		if (this.goImage != null && this.turnSeat == 0) {
 			int frameShift = 0;
 			if (tick % 3 == 0) {
 				frameShift = this.goImage.getWidth() / 2;
@@ -2146,15 +2146,15 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 
 		for (int i = 0; i < players.length; ++i) {
 			g.drawImage(crossImage, x + 65, y + 27 + i * 26 + 3, 0);
-			this.drawDigitImages(g, this.winImageB, this.multiplier - 1, x + 68, y + 27 + i * 26 + 2);
+			this.drawDigitImages(g, this.multiplierDigits, this.multiplier - 1, x + 68, y + 27 + i * 26 + 2);
 			if (players[i].roundScore > 0) {
-				g.drawImage(this.winImageA, x + 30, y + 27 + i * 26, 0);
+				g.drawImage(this.winLabel, x + 30, y + 27 + i * 26, 0);
 				g.drawImage(this.scoreAddSign, x + 98 - 8, y + 27 + i * 26 + 3, 0);
-				this.drawDigitImages(g, this.scoreAddImage, players[i].roundScore, x + 98, y + 27 + i * 26 + 3);
+				this.drawDigitImages(g, this.winDigits, players[i].roundScore, x + 98, y + 27 + i * 26 + 3);
 			} else {
-				g.drawImage(this.loseImageA, x + 30, y + 27 + i * 26, 0);
+				g.drawImage(this.loseLabel, x + 30, y + 27 + i * 26, 0);
 				g.drawImage(this.scoreMinusSign, x + 98 - 8, y + 27 + i * 26 + 5, 0);
-				this.drawDigitImages(g, this.loseImageB, players[i].roundScore, x + 98, y + 27 + i * 26 + 3);
+				this.drawDigitImages(g, this.loseDigits, players[i].roundScore, x + 98, y + 27 + i * 26 + 3);
 			}
 		}
 
@@ -2223,15 +2223,15 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawMainMenu(Graphics g) {
+	private void drawRoundMenu(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
-		int maxWidth = font.stringWidth(this.helpMenuItems[0]) + 10;
+		int maxWidth = font.stringWidth(this.roundMenuItems[0]) + 10;
 		int rowHeight = font.getHeight() + 3;
 		int top = (screenHeight - maxWidth) / 2;
-		drawPanel(g, 0, top - 10, screenWidth, rowHeight * this.helpMenuItems.length + 26);
+		drawPanel(g, 0, top - 10, screenWidth, rowHeight * this.roundMenuItems.length + 26);
 
-		for (int i = 0; i < this.helpMenuItems.length; ++i) {
-			if (i == this.helpSelect) {
+		for (int i = 0; i < this.roundMenuItems.length; ++i) {
+			if (i == this.roundMenuIndex) {
 				// The selected row changes colour by tick range: 0 to 29, 30 to 59, then 60 to 92.
 				if (tick < 30) {
 					g.setColor(29101);
@@ -2245,10 +2245,10 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 			}
 
 			if (i == 1) {
-				g.drawString(new StringBuffer().append(this.helpMenuItems[i]).append(this.soundOnOffLabels[this.soundIndex]).toString(),
+				g.drawString(new StringBuffer().append(this.roundMenuItems[i]).append(this.soundOnOffLabels[this.soundIndex]).toString(),
 				(screenWidth >> 1), top + 5 + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
 			} else {
-				g.drawString(this.helpMenuItems[i], (screenWidth >> 1), top + 5 + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(this.roundMenuItems[i], (screenWidth >> 1), top + 5 + rowHeight * i, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -2373,7 +2373,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	 * so two bombs in a round give a multiplier of 4. kind 6 also loads the rocket, which hands
 	 * over to the bomb when it ends.
 	 */
-	private void onBonusCard(int kind) {
+	private void startEffect(int kind) {
 		switch (kind) {
 			case 4:
 				this.longImage = loadImage("/long.png");

@@ -163,8 +163,8 @@ public final class ItemRow {
 
 		if (this.selectedIndex > 0 && this.selectedIndex <= this.symbols.size() && mode == 0) {
 			int xoffset = startX + (this.selectedIndex - 1) * cellWidth
-					+ (cellWidth - DoudizhuCanvas.maskImage.getWidth()) / 2;
-			int yoffset = startY - DoudizhuCanvas.maskImage.getHeight();
+					+ (cellWidth - DoudizhuCanvas.cursorImage.getWidth()) / 2;
+			int yoffset = startY - DoudizhuCanvas.cursorImage.getHeight();
 			// cursorY records the unraised position, before the raise below is applied.
 			cursorY = yoffset;
 			for (int j = 0; j < this.marked.size(); j++) {
@@ -173,8 +173,8 @@ public final class ItemRow {
 					break;
 				}
 			}
-			g.setClip(xoffset, yoffset, DoudizhuCanvas.maskImage.getWidth(), DoudizhuCanvas.maskImage.getHeight());
-			g.drawImage(DoudizhuCanvas.maskImage, xoffset, yoffset, Graphics.TOP | Graphics.LEFT);
+			g.setClip(xoffset, yoffset, DoudizhuCanvas.cursorImage.getWidth(), DoudizhuCanvas.cursorImage.getHeight());
+			g.drawImage(DoudizhuCanvas.cursorImage, xoffset, yoffset, Graphics.TOP | Graphics.LEFT);
 		}
 		// Restores the full-screen clip so that later drawing is not confined to the cursor.
 		g.setClip(0, 0, DoudizhuCanvas.screenWidth, DoudizhuCanvas.screenHeight);

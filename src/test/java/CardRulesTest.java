@@ -123,7 +123,7 @@ public class CardRulesTest {
 
 	@Test
 	public void findAnswerFollowsWithTheLowestPlayThatBeatsTheTable() throws Exception {
-		Phone.set("currentSeat", 0);
+		Phone.set("landlordSeat", 0);
 		assertArrayEquals(new int[] {1, 6, 1, 0}, shape(answer(combo(1, 5, 1), seat(1, 4, 6, 9, 12, 12), 0)));
 		assertArrayEquals("pairs are not broken while a single answers", new int[] {1, 12, 1, 0},
 				shape(answer(combo(1, 10, 1), seat(1, 4, 9, 9, 12), 0)));
@@ -135,7 +135,7 @@ public class CardRulesTest {
 
 	@Test
 	public void findAnswerBombsOnlyWhenNothingElseAnswersAndPassesOtherwise() throws Exception {
-		Phone.set("currentSeat", 0);
+		Phone.set("landlordSeat", 0);
 		Object bombs = seat(1, 8, 8, 8, 8, 6, 16, 17);
 		assertArrayEquals(new int[] {1, 16, 1, 0}, shape(answer(combo(1, 15, 1), bombs, 0)));
 		assertArrayEquals(new int[] {5, 8, 4, 0}, shape(answer(combo(2, 9, 2), bombs, 0)));
@@ -147,11 +147,11 @@ public class CardRulesTest {
 	@Test
 	public void findAnswerLeavesItsPartnersPlay() throws Exception {
 		Object strong = seat(2, 14, 15, 15, 16);
-		Phone.set("currentSeat", 0);
+		Phone.set("landlordSeat", 0);
 		assertNull("seat 2 does not overtake seat 1", answer(combo(1, 3, 1), strong, 1));
-		Phone.set("currentSeat", 2);
+		Phone.set("landlordSeat", 2);
 		assertNotNull("the bid holder answers anyone", answer(combo(1, 3, 1), strong, 1));
-		Phone.set("currentSeat", 1);
+		Phone.set("landlordSeat", 1);
 		assertNotNull("a seat answers the bid holder", answer(combo(1, 3, 1), strong, 1));
 	}
 

@@ -22,11 +22,11 @@ public class ResourcesTest {
 
 	@Test
 	public void appConfigReadsTheShippedSettings() throws Exception {
-		assertEquals("one splash picture", 1, Phone.getInt("AppConfig", "buildNumber"));
+		assertEquals("one splash picture", 1, Phone.getInt("AppConfig", "splashCount"));
 		assertFalse("no premium menu item", ((Boolean) Phone.get("AppConfig", "premium")).booleanValue());
 		assertEquals("ddz", Phone.get("AppConfig", "appCode"));
-		assertTrue(((String) Phone.get("AppConfig", "region")).indexOf('&') > 0);
-		assertEquals(6, ((String[]) Phone.get("soundMenuItems")).length);
+		assertTrue(((String) Phone.get("AppConfig", "aboutText")).indexOf('&') > 0);
+		assertEquals(6, ((String[]) Phone.get("menuItems")).length);
 	}
 
 	@Test

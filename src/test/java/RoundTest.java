@@ -33,7 +33,7 @@ public class RoundTest {
 	/** Leaves a round for the main menu through the in-round menu. */
 	static void backToMenu() throws Exception {
 		Phone.press(Phone.SOFT_LEFT);
-		while (Phone.getInt(Phone.canvas(), "helpSelect") != 2) {
+		while (Phone.getInt(Phone.canvas(), "roundMenuIndex") != 2) {
 			Phone.press(Phone.DOWN);
 		}
 		Phone.press(Phone.FIRE);
@@ -168,7 +168,7 @@ public class RoundTest {
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		assertEquals("a call of 2", 2, Phone.getInt(player(0), "callMark"));
-		assertEquals("the player holds the bid", 0, Phone.getInt(Phone.canvas(), "currentSeat"));
+		assertEquals("the player holds the bid", 0, Phone.getInt(Phone.canvas(), "landlordSeat"));
 		assertTrue("the kept cards show at the top", ((Boolean) Phone.get("DoudizhuCanvas", "cardsVisible")).booleanValue());
 		Vector symbols = cards(0, "symbols");
 		Vector rows = cards(0, "suits");
@@ -193,7 +193,7 @@ public class RoundTest {
 		assertEquals("no call", 3, Phone.getInt(Phone.canvas(), "selectIndex"));
 		Phone.press(Phone.FIRE);
 		assertEquals("dealt again", 8, Phone.subState());
-		assertEquals(-1, Phone.getInt(Phone.canvas(), "currentSeat"));
+		assertEquals(-1, Phone.getInt(Phone.canvas(), "landlordSeat"));
 		waitSub(16);
 		Phone.press(Phone.FIRE);
 		waitSub(1);
@@ -289,7 +289,7 @@ public class RoundTest {
 		toPlayerTurn();
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals(7, Phone.subState());
-		while (Phone.getInt(Phone.canvas(), "helpSelect") != 0) {
+		while (Phone.getInt(Phone.canvas(), "roundMenuIndex") != 0) {
 			Phone.press(Phone.UP);
 		}
 		Phone.press(Phone.FIRE);

@@ -40,7 +40,7 @@ public class StartupTest {
 	public void premiumMenuHasItsItemBeforeExit() throws Exception {
 		Phone.toMenu();
 		Phone.type("AppConfig").getField("premium").setBoolean(null, true);
-		Phone.set("soundMenuItems", new String[7]);
+		Phone.set("menuItems", new String[7]);
 		Phone.call(Phone.canvas(), "loadMenuResources");
 		Phone.toMenu();
 		Phone.press(Phone.UP);
@@ -55,7 +55,7 @@ public class StartupTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(Phone.STATE_MENU, Phone.state());
 		Phone.type("AppConfig").getField("premium").setBoolean(null, false);
-		Phone.set("soundMenuItems", new String[6]);
+		Phone.set("menuItems", new String[6]);
 		Phone.call(Phone.canvas(), "loadMenuResources");
 	}
 
@@ -68,7 +68,7 @@ public class StartupTest {
 		assertEquals(Phone.STATE_MENU, Phone.state());
 		choose(4, '5');
 		assertEquals("about", 102, Phone.state());
-		assertTrue("About shows field 8 of /sy.y", ((String) Phone.get("AppConfig", "region")).startsWith("斗地主"));
+		assertTrue("About shows field 8 of /sy.y", ((String) Phone.get("AppConfig", "aboutText")).startsWith("斗地主"));
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(Phone.STATE_MENU, Phone.state());
 	}
