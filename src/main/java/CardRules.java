@@ -13,10 +13,6 @@ public final class CardRules {
 		return ((Integer) v.elementAt(index)).intValue();
 	}
 
-	public static int intAt(Vector v, int index) {
-		return valueAt(v, index);
-	}
-
 	// 两端都包含
 	public static int randomInt(int min, int max) {
 		return min + random.nextInt(max - min + 1);

@@ -1596,7 +1596,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						for (pos = 0; pos < (players[0]).marked.size(); ++pos) {
 							// marked holds 0-based card positions, while selectedIndex is 1-based
 							// (1 to hand size). Every lookup therefore subtracts one.
-							if (CardRules.intAt(players[0].marked, pos) == players[0].selectedIndex - 1) {
+							if (CardRules.valueAt(players[0].marked, pos) == players[0].selectedIndex - 1) {
 								alreadyMarked = true;
 								break;
 							}
@@ -1605,7 +1605,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 						if (!alreadyMarked) {
 							// keep the marked indices sorted
 							for (pos = 0; pos < (players[0]).marked.size()
-							&& players[0].selectedIndex - 1 >= CardRules.intAt(players[0].marked, pos); ++pos) {
+							&& players[0].selectedIndex - 1 >= CardRules.valueAt(players[0].marked, pos); ++pos) {
 							}
 
 							players[0].marked.insertElementAt(new Integer(players[0].selectedIndex - 1), pos);
@@ -1614,7 +1614,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 					case 2:
 					case KEY_NUM8:
 						for (int markPos = 0; markPos < (players[0]).marked.size(); ++markPos) {
-							if (players[0].selectedIndex - 1 == CardRules.intAt(players[0].marked, markPos)) {
+							if (players[0].selectedIndex - 1 == CardRules.valueAt(players[0].marked, markPos)) {
 								players[0].marked.removeElementAt(markPos);
 								return;
 							}
@@ -1656,7 +1656,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 							Vector v = new Vector();
 
 							for (int markPos = players[0].marked.size() - 1; markPos >= 0; --markPos) {
-								int cardIndex = CardRules.intAt(players[0].marked, markPos);
+								int cardIndex = CardRules.valueAt(players[0].marked, markPos);
 								v.addElement(players[0].symbols.elementAt(cardIndex));
 							}
 
@@ -1687,7 +1687,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 											// cards have already been taken. For example, marked
 											// {2, 5, 7} removes positions 2, 4 and 5. This only
 											// works because marked is kept in ascending order.
-											int cardIndex = CardRules.intAt(players[0].marked, markPos) - markPos;
+											int cardIndex = CardRules.valueAt(players[0].marked, markPos) - markPos;
 											players[0].played.addElement(players[0].symbols.elementAt(cardIndex));
 											players[0].playedSuits.addElement(players[0].suits.elementAt(cardIndex));
 											players[0].symbols.removeElementAt(cardIndex);
