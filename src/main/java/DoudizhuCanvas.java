@@ -28,7 +28,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 	private int waitLimit = 5;
 	private int timer = 0;
 	private int timerLimit = 6;
-	private int timerLimit2 = 20;
+	private int longTimerLimit = 20;
 	private int animCounter = 0;
 	private int turnSeat = -1;
 	private int lastPlayerSeat = -1;
@@ -734,12 +734,12 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				g.setColor(16777215);
 				String cont = "是否访问页面";
 				String codeLabel = "并退出游戏";
-				String exit = "mobile.studio.example";
+				String site = "mobile.studio.example";
 				g.drawString(cont, (screenWidth - font.stringWidth(cont)) / 2,
 				screenHeight / 2 - (lineHeight << 1), 0);
 				g.drawString(codeLabel, (screenWidth - font.stringWidth(codeLabel)) / 2,
 				screenHeight / 2 - lineHeight, 0);
-				g.drawString(exit, (screenWidth - font.stringWidth(exit)) / 2, screenHeight / 2, 0);
+				g.drawString(site, (screenWidth - font.stringWidth(site)) / 2, screenHeight / 2, 0);
 				drawSoftKeysAlt(g, "是", "否");
 				break;
 			case STATE_CONFIRMEXIT:
@@ -755,12 +755,12 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				g.setColor(16777215);
 				String cont1 = "更多精彩游戏";
 				String codeLabel1 = "尽在游戏频道";
-				String exit1 = "mobile.studio.example";
+				String site1 = "mobile.studio.example";
 				g.drawString(cont1, (screenWidth - font.stringWidth(cont1)) / 2,
 				screenHeight / 2 - (lineHeight << 1), 0);
 				g.drawString(codeLabel1, (screenWidth - font.stringWidth(codeLabel1)) / 2,
 				screenHeight / 2 - lineHeight, 0);
-				g.drawString(exit1, (screenWidth - font.stringWidth(exit1)) / 2, screenHeight / 2, 0);
+				g.drawString(site1, (screenWidth - font.stringWidth(site1)) / 2, screenHeight / 2, 0);
 				drawSoftKeysAlt(g, "确定", "退出");
 				break;
 			case -12:
@@ -1361,7 +1361,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				break;
 			case 8:
 				++animCounter;
-				if (animCounter > timerLimit2) {
+				if (animCounter > longTimerLimit) {
 					subState = 2;
 					animCounter = 0;
 					return;
@@ -1381,7 +1381,7 @@ public final class DoudizhuCanvas extends Canvas implements Runnable {
 				++animCounter;
 				// Short pause after bidding, then the bid holder acts: the human turn if it is
 				// seat 0, otherwise the AI turn.
-				if (animCounter > timerLimit2) {
+				if (animCounter > longTimerLimit) {
 					if (turnSeat == 0) {
 						subState = 1;
 					} else {

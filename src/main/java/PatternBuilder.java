@@ -300,12 +300,12 @@ public final class PatternBuilder {
                for (int i = 0; i < this.expected.size(); i++) {
                     int curValue = CardRules.valueAt(this.expected, i);
 
-                    int pending = -1;
+                    int largest = -1;
 
                     if (this.pending.size() > 0) {
-                         pending = CardRules.valueAt(this.pending, this.pending.size() - 1);
+                         largest = CardRules.valueAt(this.pending, this.pending.size() - 1);
                     }
-                    if (curValue != pending) {
+                    if (curValue != largest) {
                          this.result.addElement(new Integer(curValue));
                     } else {
                          this.pending.removeElementAt(this.pending.size() - 1);
